@@ -1,0 +1,66 @@
+package com.evroro.apolloams4mega.ultils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class Utils {
+
+    public static ProgressDialog generateProgressDialog(Context context, boolean cancelable) {
+        return generateProgressDialog1(context, cancelable, "Đang xử lý...");
+    }
+
+    public static ProgressDialog generateProgressDialog1(Context context, boolean cancelable, String message) {
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
+        return progressDialog;
+    }
+
+    /**
+     * True while a network is connected or connecting.
+     */
+    public static boolean checkNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnectedOrConnecting();
+    }
+
+    /**
+     * Today as yyyy-MM-dd, the form SQLite's strftime('%Y-%m-%d', ...) gives.
+     */
+    public static String getCurrentDay() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+    }
+
+    /**
+     * Now as yyyy-MM-dd HH:mm:ss.
+     */
+    public static String getDay() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
+    }
+
+    /**
+     * The date as yyyyMMddHHmmss, for file names.
+     */
+    public static String convertDateString(Date date) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(date);
+    }
+
+    public static void hideSoftKeyboard(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}
