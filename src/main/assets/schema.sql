@@ -4,7 +4,7 @@
 CREATE TABLE IF NOT EXISTS User (Code TEXT, Name TEXT, Email TEXT, Password TEXT, Phone TEXT, Token TEXT,
     CpnyName TEXT, ProjectName TEXT, ProjectType TEXT);
 CREATE TABLE IF NOT EXISTS Customer (Code TEXT, CustName TEXT, Addr1 TEXT, Addr2 TEXT, Phone TEXT, Fax TEXT,
-    Email TEXT, Status TEXT, Ward TEXT, District TEXT, Province TEXT, Lat TEXT, lng TEXT, CpnyCode TEXT,
+    Email TEXT, Status TEXT, Ward TEXT, District TEXT, Province TEXT, Lat TEXT, Lng TEXT, CpnyCode TEXT,
     Salesman TEXT, ContactName TEXT, Zone TEXT, Channel TEXT, CreatedTime TEXT);
 CREATE TABLE IF NOT EXISTS Registration (ID TEXT, CustCode TEXT, ProjectCode TEXT, RegistryDate TEXT, Status TEXT);
 CREATE TABLE IF NOT EXISTS Province (Code TEXT, Descr TEXT, NationCode TEXT, Zone TEXT);
