@@ -125,9 +125,8 @@ public class ProductRecycleviewAdapter extends RecyclerView.Adapter<ProductRecyc
                 // Stored quantity of this row; listValue is replaced on every bind
                 final String storedQty = listValue.get(0).getValue();
                 if (GlobaDataHolder.getGlobaDataHolder().getShoppingList().size() > 0) {
-                    // Every shopping-list entry replaces the click listener, so the entry that
-                    // comes last in the list decides which quantity a click passes. The quantity
-                    // text is changed only by an entry whose code matches this product.
+                    // Entries before this product's own set the stored quantity; its own entry
+                    // sets its counted quantity and ends the search.
                     for (Products products1 : GlobaDataHolder.getGlobaDataHolder().getShoppingList()) {
                         if (products1.getCode().equalsIgnoreCase(products.getCode())) {
                             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -137,6 +136,7 @@ public class ProductRecycleviewAdapter extends RecyclerView.Adapter<ProductRecyc
                                 }
                             });
                             holder.txtNumberReal.setText(String.valueOf(products1.getQtyReal()));
+                            break;
                         } else {
                             holder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -173,6 +173,7 @@ public class ProductRecycleviewAdapter extends RecyclerView.Adapter<ProductRecyc
                             }
                         });
                         holder.txtNumberReal.setText(String.valueOf(products1.getQtyReal()));
+                        break;
                     } else {
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
