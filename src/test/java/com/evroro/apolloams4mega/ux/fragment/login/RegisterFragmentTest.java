@@ -1,0 +1,109 @@
+package com.evroro.apolloams4mega.ux.fragment.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evroro.apolloams4mega.AppTestSupport;
+import com.evroro.apolloams4mega.LoginPageActivity;
+import com.evroro.apolloams4mega.MainActivity;
+import com.evroro.apolloams4mega.R;
+import com.evroro.apolloams4mega.SettingsMy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFragmentTest extends AppTestSupport {
+
+    @Test
+    public void registrationAnswersTakenAccountsThenActivatesWithTheMailedCodeAndLogsIn() {
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        View form = openSignInTab(login);
+
+        register(form, "Cuong Le", REP_EMAIL, "0987654321", "matkhau789");
+        idleUntil("Email_exist", () -> str(R.string.Email_exist).equals(latestDialogMessage()));
+        clickLatestDialogOk();
+        register(form, "Cuong Le", "cuong.le@example.com", "0901234567", "matkhau789");
+        idleUntil("Phone_exist", () -> str(R.string.Phone_exist).equals(latestDialogMessage()));
+        clickLatestDialogOk();
+
+        register(form, "Cuong Le", "cuong.le@example.com", "0987654321", "matkhau789");
+        idleUntil("the activation-code dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_registration_code_wrapper) != null);
+        Dialog codeDialog = ShadowDialog.getLatestDialog();
+        EditText code = codeDialog.findViewById(R.id.login_registration_code_wrapper);
+
+        click(codeDialog.getWindow().getDecorView(), R.id.login_registration_code_confirm);
+        assertEquals(str(R.string.Required_field), String.valueOf(code.getError()));
+
+        code.setText("0000000");
+        click(codeDialog.getWindow().getDecorView(), R.id.login_registration_code_confirm);
+        idleUntil("Wrong_code", () -> str(R.string.Wrong_code).equals(latestDialogMessage()));
+        clickLatestDialogOk();
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        code.setText(server.activationCode(SettingsMy.getUserCodeSentToServer()));
+        click(codeDialog.getWindow().getDecorView(), R.id.login_registration_code_confirm);
+        idleUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(codeDialog.isShowing());
+        assertEquals("0987654321", SettingsMy.getActiveUser().getPhone());
+    }
+
+    @Test
+    public void registrationFieldsCheckEmailPasswordLengthAndPhoneForms() {
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        View form = openSignInTab(login);
+
+        register(form, "", "an.nguyen.example.com", "0501234567", "123456");
+        assertEquals(str(R.string.Required_field), error(form, R.id.login_registration_name_wrapper));
+        assertEquals(str(R.string.Required_field), error(form, R.id.login_registration_email_wrapper));
+        assertEquals(str(R.string.Required_password), error(form, R.id.login_registration_password_wrapper));
+        assertEquals(str(R.string.Incorrect_phone_number), error(form, R.id.login_registration_phone_wrapper));
+
+        for (String phone : new String[]{"01212345678", "0901234567", "02012345678"}) {
+            register(form, "", "an.nguyen@example.com", phone, "1234567");
+            assertNull(error(form, R.id.login_registration_email_wrapper));
+            assertNull(error(form, R.id.login_registration_password_wrapper));
+            assertNull(phone, error(form, R.id.login_registration_phone_wrapper));
+        }
+        assertNull("an invalid form sends nothing", ShadowDialog.getLatestDialog());
+    }
+
+    private static View openSignInTab(LoginPageActivity login) {
+        ViewPager pager = login.findViewById(R.id.htab_viewpager);
+        pager.setCurrentItem(1);
+        idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+    }
+
+    private static void register(View form, String name, String email, String phone, String password) {
+        ((TextInputLayout) form.findViewById(R.id.login_registration_name_wrapper)).getEditText().setText(name);
+        ((TextInputLayout) form.findViewById(R.id.login_registration_email_wrapper)).getEditText().setText(email);
+        ((TextInputLayout) form.findViewById(R.id.login_registration_phone_wrapper)).getEditText().setText(phone);
+        ((TextInputLayout) form.findViewById(R.id.login_registration_password_wrapper)).getEditText().setText(password);
+        click(form, R.id.login_registration_confirm);
+    }
+
+    private static String error(View form, int wrapperId) {
+        CharSequence error = ((TextInputLayout) form.findViewById(wrapperId)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
