@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evroro.apolloams4mega.ultils.DialogControllerHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,7 +38,7 @@ public abstract class AppTestSupport {
     @Before
     public void startServerAndClearSharedState() throws Exception {
         if (server == null) {
-            server = AppServer.start(18080, new File(System.getProperty("seedFile")), new File("target/server-files"));
+            restartServer();
         }
         server.reset();
         // The app's shared holders live as long as the process, which the tests share.
@@ -45,6 +46,11 @@ public abstract class AppTestSupport {
         GlobaDataHolder.getGlobaDataHolder().getProjectList().clear();
         GlobaDataHolder.getGlobaDataHolder().getShoppingList().clear();
         SettingsMy.position = 0;
+    }
+
+    /** A new stand-in on the app's port; it knows no session of the one before. */
+    protected static void restartServer() throws IOException {
+        server = AppServer.start(18080, new File(System.getProperty("seedFile")), new File("target/server-files"));
     }
 
     protected static void grantAllPermissions() {
@@ -105,5 +111,16 @@ public abstract class AppTestSupport {
         click(root, R.id.btn_login);
         idleUntil("the activity after login", () -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in as the rep, opens the home that login starts and lets its first sync of the day finish. */
+    protected static MainActivity openHomeAfterDailySync() {
+        grantAllPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                logInThroughLoginScreen(REP_EMAIL, REP_PASSWORD)).setup().get();
+        String synced = main.getString(R.string.Sync_Suceess);
+        idleUntil("the daily sync", () -> synced.equals(latestDialogMessage()));
+        clickLatestDialogOk();
+        return main;
     }
 }

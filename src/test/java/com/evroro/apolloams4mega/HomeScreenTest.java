@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.server.AppServer;
 
 /** Home and what its menus open: sync, export, image export, add customer, and the check-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class HomeScreenTest extends AppTestSupport {
 
     @Test
     public void refreshSendsTheUnsentVisitAndFillsTheTablesOncePerDayAutomatically() throws Exception {
-        MainActivity main = openHome();
+        MainActivity main = openHomeAfterDailySync();
         assertEquals(1, count("SELECT * FROM CheckSync WHERE Date = '" + Utils.getCurrentDay() + "' AND Status = 'true'"));
         String image = "KH001_PJ01_TC_20240501090000.jpg";
         insertUnsentPicture(image);
@@ -111,7 +110,7 @@ public class HomeScreenTest extends AppTestSupport {
             clickOk(awaitDialog(fail + "Load Customer"));
         } finally {
             // A new server knows no session, so the token from the login is no longer valid.
-            server = AppServer.start(18080, new File(System.getProperty("seedFile")), new File("target/server-files"));
+            restartServer();
         }
         insertUnsentPicture("KH001_PJ01_TC_20240501090000.jpg");
 
@@ -123,14 +122,14 @@ public class HomeScreenTest extends AppTestSupport {
 
     @Test
     public void exportRunsTheSync() {
-        MainActivity main = openHome();
+        MainActivity main = openHomeAfterDailySync();
         shadowOf(main).clickMenuItem(R.id.action_export);
         awaitDialog(main.getString(R.string.Sync_Suceess));
     }
 
     @Test
     public void homeListsTheProjectsAndTheirCustomersWithVisitStatus() {
-        MainActivity main = openHome();
+        MainActivity main = openHomeAfterDailySync();
         Spinner projects = main.findViewById(R.id.spinner_task);
         assertEquals(2, projects.getCount());
         assertEquals("PJ01", ((Project) projects.getItemAtPosition(0)).getCode());
@@ -159,7 +158,7 @@ public class HomeScreenTest extends AppTestSupport {
 
     @Test
     public void searchMatchesNameOrCodeIgnoringCaseAndAccents() {
-        MainActivity main = openHome();
+        MainActivity main = openHomeAfterDailySync();
         customerList(main, 4);
         String[][] cases = {{"huong", "KH001\nTạp hóa Hương"}, {"kh002", "KH002\nCửa hàng Minh Đức"},
                 {"SIÊU THỊ", "KH003\nSiêu thị Bình An"}, {"quan co", "KH004\nQuán Cô Ba"}};
@@ -176,7 +175,7 @@ public class HomeScreenTest extends AppTestSupport {
 
     @Test
     public void tappingACustomerChecksInWithGpsOnly() {
-        MainActivity main = openHome();
+        MainActivity main = openHomeAfterDailySync();
         RecyclerView list = customerList(main, 4);
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -195,7 +194,7 @@ public class HomeScreenTest extends AppTestSupport {
 
     @Test
     public void exportImagesUploadsAndDeletesEachPicture() throws Exception {
-        MainActivity main = openHome();
+        MainActivity main = openHomeAfterDailySync();
         File first = writeJpeg("KH001_PJ01_TC_20240501090000.jpg");
         File second = writeJpeg("KH002_PJ01_KE_20240501091000.jpg");
         byte[] firstBytes = Files.readAllBytes(first.toPath());
@@ -209,7 +208,7 @@ public class HomeScreenTest extends AppTestSupport {
 
     @Test
     public void addCustomerNeedsAContactAndGpsThenRegistersForTheChosenProject() {
-        MainActivity main = openHome();
+        MainActivity main = openHomeAfterDailySync();
         ((Spinner) main.findViewById(R.id.spinner_task)).setSelection(1);
         idle();
         shadowOf(main).clickMenuItem(R.id.action_add_customer);
@@ -254,14 +253,6 @@ public class HomeScreenTest extends AppTestSupport {
     }
 
     // ---- helpers ----
-
-    private static MainActivity openHome() {
-        grantAllPermissions();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                logInThroughLoginScreen(REP_EMAIL, REP_PASSWORD)).setup().get();
-        clickOk(awaitDialog(main.getString(R.string.Sync_Suceess)));
-        return main;
-    }
 
     /** Waits for a showing dialog with this message (network-error dialogs may lie above it). */
     private static Dialog awaitDialog(String message) {

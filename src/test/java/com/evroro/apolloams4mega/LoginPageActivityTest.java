@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evroro.apolloams4mega.ux.dialog.RequestErrorDialogFragment;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageActivityTest extends AppTestSupport {
@@ -83,7 +81,7 @@ public class LoginPageActivityTest extends AppTestSupport {
             assertEquals(1, errorDialogs(login));
             assertNull(shadowOf(login).getNextStartedActivity());
         } finally {
-            server = AppServer.start(18080, new File(System.getProperty("seedFile")), new File("target/server-files"));
+            restartServer();
         }
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -14,12 +13,7 @@ public class LogoutTest extends AppTestSupport {
 
     @Test
     public void logoutForgetsTheUserAndGoesBackToTheLoginScreen() {
-        grantAllPermissions();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                logInThroughLoginScreen(REP_EMAIL, REP_PASSWORD)).setup().get();
-        String synced = LoginPageActivityTest.str(R.string.Sync_Suceess);
-        idleUntil("the automatic sync", () -> synced.equals(latestDialogMessage()));
-        clickLatestDialogOk();
+        MainActivity main = openHomeAfterDailySync();
 
         shadowOf(main).clickMenuItem(R.id.action_logout);
 

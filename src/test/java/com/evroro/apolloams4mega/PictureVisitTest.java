@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -42,7 +41,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -179,16 +177,11 @@ public class PictureVisitTest extends AppTestSupport {
 
     /** Logs in, lets the daily sync finish, picks the project on home and checks in at the first customer (KH004). */
     static MainActivity visit(String projectCode) {
-        grantAllPermissions();
-        Intent home = logInThroughLoginScreen(REP_EMAIL, REP_PASSWORD);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        MainActivity activity = openHomeAfterDailySync();
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
             // forget the login's start of this activity, so only the camera is left to find
         }
         forgetFileProviderRoots();
-        String done = activity.getString(R.string.Sync_Suceess);
-        idleUntil("the daily sync", () -> done.equals(latestDialogMessage()));
-        clickLatestDialogOk();
         Spinner projects = activity.findViewById(R.id.spinner_task);
         for (int i = 0; i < projects.getCount(); i++) {
             if (((Project) projects.getItemAtPosition(i)).getCode().equals(projectCode)) {
