@@ -211,8 +211,10 @@ public class HomeScreenTest extends AppTestSupport {
         MainActivity main = openHomeAfterDailySync();
         ((Spinner) main.findViewById(R.id.spinner_task)).setSelection(1);
         idle();
-        shadowOf(main).clickMenuItem(R.id.action_add_customer);
+        main.invalidateOptionsMenu();
         idle();
+        assertTrue(main.toolbar.getMenu().findItem(R.id.action_add_customer).isVisible());
+        menu(main, R.id.action_add_customer);
         assertTrue(currentScreen(main) instanceof AddCustomerFragment);
         View form = currentScreen(main).getView();
         Spinner channel = form.findViewById(R.id.spinner_channel);

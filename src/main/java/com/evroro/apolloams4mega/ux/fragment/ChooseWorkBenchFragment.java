@@ -536,8 +536,8 @@ public class ChooseWorkBenchFragment extends Fragment {
             }
         });
 
-        // Adding customers is not offered on this screen.
-        menu.findItem(R.id.action_add_customer).setVisible(false);
+        // Home offers adding a customer to the chosen project.
+        menu.findItem(R.id.action_add_customer).setVisible(true);
     }
 
     /**
