@@ -21,27 +21,11 @@ import com.evroro.apolloams4mega.ux.fragment.ResultFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AuditVisitTest.DeviceTabHost.class, AuditVisitTest.DeviceTabSpec.class})
 public class AuditVisitTest extends AppTestSupport {
-
-    /**
-     * Robolectric's own TabHost shadow has no TabWidget until the view is in the activity and adds
-     * tabs beside it; with this one the framework's TabHost runs as on a device.
-     */
-    @Implements(TabHost.class)
-    public static class DeviceTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class DeviceTabSpec {
-    }
 
     @Test
     public void anAuditRatesAPositionAndThePlanogramCountsProductsAndChecksOut() {
