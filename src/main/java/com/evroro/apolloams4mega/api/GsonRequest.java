@@ -12,7 +12,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
@@ -57,7 +57,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        return requestBody == null ? null : requestBody.getBytes(StandardCharsets.UTF_8);
+        return requestBody == null ? null : requestBody.getBytes(Charset.forName("UTF-8"));
     }
 
     @Override

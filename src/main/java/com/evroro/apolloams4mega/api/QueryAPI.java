@@ -12,10 +12,11 @@ import com.evroro.apolloams4mega.SettingsMy;
 import com.evroro.apolloams4mega.entities.User;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import timber.log.Timber;
@@ -59,7 +60,12 @@ public class QueryAPI {
                              Map<String, String> params) {
         byte[] content;
         try {
-            content = Files.readAllBytes(file.toPath());
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                in.readFully(content = new byte[(int) file.length()]);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             Timber.e(e, "Cannot read %s", file);
             response.onError(new ApiResult(false, e.getMessage()));
@@ -127,17 +133,17 @@ public class QueryAPI {
             head.append("--").append(boundary).append("\r\n")
                     .append("Content-Disposition: form-data; name=\"file\"; filename=\"").append(fileName).append("\"\r\n")
                     .append("Content-Type: image/jpeg\r\n\r\n");
-            byte[] headBytes = head.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] headBytes = head.toString().getBytes(Charset.forName("UTF-8"));
             body.write(headBytes, 0, headBytes.length);
             body.write(content, 0, content.length);
-            byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+            byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(Charset.forName("UTF-8"));
             body.write(tail, 0, tail.length);
             return body.toByteArray();
         }
 
         @Override
         protected Response<ApiResult> parseNetworkResponse(NetworkResponse networkResponse) {
-            return Response.success(new ApiResult(true, new String(networkResponse.data, StandardCharsets.UTF_8)),
+            return Response.success(new ApiResult(true, new String(networkResponse.data, Charset.forName("UTF-8"))),
                     HttpHeaderParser.parseCacheHeaders(networkResponse));
         }
 
