@@ -30,7 +30,7 @@ public class AuditVisitTest extends AppTestSupport {
     @Test
     public void anAuditRatesAPositionAndThePlanogramCountsProductsAndChecksOut() {
         MainActivity activity = PictureVisitTest.visit("PJ02");
-        assertTrue(PictureVisitTest.screen(activity) instanceof ResultFragment);
+        assertTrue(screen(activity) instanceof ResultFragment);
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycleview_item)).getAdapter().getItemCount());
         rate(activity, 0, R.id.cb_good);
         planogram(activity, R.id.cb_yes);
@@ -50,7 +50,7 @@ public class AuditVisitTest extends AppTestSupport {
         assertEquals("21", ((TextView) activity.findViewById(R.id.txt_real_qty)).getText().toString());
 
         click(activity.getWindow().getDecorView(), R.id.btn_next);
-        assertTrue(PictureVisitTest.screen(activity) instanceof ChooseWorkBenchFragment);
+        assertTrue(screen(activity) instanceof ChooseWorkBenchFragment);
         assertEquals("DP01=G,PLANOGRAM=Y", rows(activity, "SELECT DisplayPosition || '=' || Value FROM OutletDisPos"
                 + " WHERE CustCode = 'KH004' AND ProjectCode = 'PJ02' AND IsSync = 'false' ORDER BY DisplayPosition"));
         assertEquals("SP01=5,SP02=7,SP03=9", rows(activity, "SELECT ProductCode || '=' || StockQtyPDA FROM OutletCountStock"
@@ -81,7 +81,7 @@ public class AuditVisitTest extends AppTestSupport {
         assertEquals("2", reopened.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         click(root, R.id.btn_next);
-        assertTrue(PictureVisitTest.screen(activity) instanceof ChooseWorkBenchFragment);
+        assertTrue(screen(activity) instanceof ChooseWorkBenchFragment);
         assertEquals("DP01=B,PLANOGRAM=Y", rows(activity, "SELECT DisplayPosition || '=' || Value FROM OutletDisPos"
                 + " WHERE CustCode = 'KH004' ORDER BY DisplayPosition"));
         assertEquals("SP01=2,SP02=7,SP03=9", rows(activity, "SELECT ProductCode || '=' || StockQtyPDA FROM OutletCountStock"
@@ -93,10 +93,10 @@ public class AuditVisitTest extends AppTestSupport {
         clickLatestDialogOk();
         assertEquals(2, server.stored("outletdispos").size());
         PictureVisitTest.checkInAgain(activity);
-        assertTrue(PictureVisitTest.screen(activity) instanceof ResultFragment);
+        assertTrue(screen(activity) instanceof ResultFragment);
         click(activity.getWindow().getDecorView(), R.id.btn_next);
         assertEquals("Bạn đã đồng bộ trước đó", ShadowToast.getTextOfLatestToast());
-        assertTrue(PictureVisitTest.screen(activity) instanceof ChooseWorkBenchFragment);
+        assertTrue(screen(activity) instanceof ChooseWorkBenchFragment);
     }
 
     @Test

@@ -13,10 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -182,14 +180,14 @@ public class HomeScreenTest extends AppTestSupport {
         tap(list, 0);
         clickOk(awaitDialog(main.getString(R.string.Enable_gps)));
         assertEquals(0, count("SELECT * FROM LocationTracking"));
-        assertTrue(currentScreen(main) instanceof ChooseWorkBenchFragment);
+        assertTrue(screen(main) instanceof ChooseWorkBenchFragment);
 
         gpsAt(locations, 10.7731, 106.7030);
         tap(list, 0);
         idle();
         assertEquals(1, count("SELECT * FROM LocationTracking WHERE Type = 'CI' AND CustCode = 'KH004' AND UserCode = 'NV01'"
                 + " AND Lat = 10.7731 AND Lng = 106.703 AND IsSync = 'false'"));
-        assertTrue(currentScreen(main) instanceof ImageShopFragment);
+        assertTrue(screen(main) instanceof ImageShopFragment);
     }
 
     @Test
@@ -215,8 +213,8 @@ public class HomeScreenTest extends AppTestSupport {
         idle();
         assertTrue(main.toolbar.getMenu().findItem(R.id.action_add_customer).isVisible());
         menu(main, R.id.action_add_customer);
-        assertTrue(currentScreen(main) instanceof AddCustomerFragment);
-        View form = currentScreen(main).getView();
+        assertTrue(screen(main) instanceof AddCustomerFragment);
+        View form = screen(main).getView();
         Spinner channel = form.findViewById(R.id.spinner_channel);
         Spinner province = form.findViewById(R.id.spinner_province);
         Spinner district = form.findViewById(R.id.spinner_district);
@@ -250,7 +248,7 @@ public class HomeScreenTest extends AppTestSupport {
                 + " AND c.CustName = 'Tiệm Mới' AND c.ContactName = 'Chị Mai' AND c.Channel = 'MT' AND c.Province = '79'"
                 + " AND c.District = '760' AND c.Ward = '" + wardCode + "' AND c.Salesman = 'NV01' AND c.Lat = 10.78"
                 + " AND r.ProjectCode = 'PJ02' AND r.Status = 'NW'"));
-        assertTrue(currentScreen(main) instanceof ChooseWorkBenchFragment);
+        assertTrue(screen(main) instanceof ChooseWorkBenchFragment);
         assertTrue(text(customerList(main, 5), 0, R.id.txt_name).endsWith("\nTiệm Mới"));
     }
 
@@ -285,10 +283,6 @@ public class HomeScreenTest extends AppTestSupport {
         idle();
     }
 
-    private static Fragment currentScreen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private static RecyclerView customerList(MainActivity main, int rows) {
         idleUntil(rows + " customers listed", () -> {
             RecyclerView list = main.findViewById(R.id.recycleview_customer);
@@ -320,16 +314,6 @@ public class HomeScreenTest extends AppTestSupport {
     private static void tap(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
-    }
-
-    private static void gpsAt(LocationManager locations, double lat, double lng) {
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
     }
 
     private static File writeJpeg(String name) throws Exception {

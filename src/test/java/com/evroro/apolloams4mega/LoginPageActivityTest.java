@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -118,9 +117,5 @@ public class LoginPageActivityTest extends AppTestSupport {
     static void assertStarted(Class<?> activity, Intent intent) {
         assertNotNull("no activity started", intent);
         assertEquals(activity.getName(), intent.getComponent().getClassName());
-    }
-
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

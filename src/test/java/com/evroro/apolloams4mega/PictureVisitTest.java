@@ -10,14 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -190,11 +188,7 @@ public class PictureVisitTest extends AppTestSupport {
         }
         idle();
         gps(true);
-        RecyclerView customers = activity.findViewById(R.id.recycleview_customer);
-        idleUntil("the customers", () -> customers.findViewHolderForAdapterPosition(0) != null);
-        customers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        return activity;
+        return checkInAgain(activity);
     }
 
     /**
@@ -213,14 +207,10 @@ public class PictureVisitTest extends AppTestSupport {
 
     static void gps(boolean on) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         if (on) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(10.7769);
-            location.setLongitude(106.7009);
-            location.setAccuracy(5);
-            location.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(location);
+            gpsAt(manager, 10.7769, 106.7009);
+        } else {
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         }
     }
 
@@ -255,9 +245,5 @@ public class PictureVisitTest extends AppTestSupport {
         // two shots of a type within one second share a name: then the rewritten file is the newest
         return saved.length == 1 ? saved[0].getName()
                 : Arrays.stream(ams.listFiles()).max(Comparator.comparingLong(File::lastModified)).get().getName();
-    }
-
-    static Fragment screen(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

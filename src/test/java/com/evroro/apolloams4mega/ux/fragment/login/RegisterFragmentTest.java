@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,9 +100,5 @@ public class RegisterFragmentTest extends AppTestSupport {
     private static String error(View form, int wrapperId) {
         CharSequence error = ((TextInputLayout) form.findViewById(wrapperId)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
