@@ -60,9 +60,10 @@ public class QueryAPI {
                              Map<String, String> params) {
         byte[] content;
         try {
+            content = new byte[(int) file.length()];
             DataInputStream in = new DataInputStream(new FileInputStream(file));
             try {
-                in.readFully(content = new byte[(int) file.length()]);
+                in.readFully(content);
             } finally {
                 in.close();
             }
