@@ -131,7 +131,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
         try {
             database.beginTransactionNonExclusive();
             @SuppressLint("Recycle")
-            Cursor cursor = database.rawQuery(String.format(getString(R.string.GetUser), DatabaseUtils.sqlEscapeString(String.valueOf(email)), DatabaseUtils.sqlEscapeString(String.valueOf(password))), null);
+            Cursor cursor = database.rawQuery(String.format(getString(R.string.GetUser), DatabaseUtils.sqlEscapeString(String.valueOf(email)), DatabaseUtils.sqlEscapeString(String.valueOf(Utils.passwordHash(password)))), null);
             if(cursor.getCount() >0){
                 SaveData saveData = new SaveData();
                 saveData.setSessionNbr("");
@@ -225,7 +225,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
             contentValues.put("Code", user.getUserCode());
             contentValues.put("Name", user.getName());
             contentValues.put("Email", user.getEmail());
-            contentValues.put("Password", pass);
+            contentValues.put("Password", Utils.passwordHash(pass));
             contentValues.put("Phone", user.getPhone());
             contentValues.put("Token", user.getAccessToken());
             contentValues.put("CpnyName", user.getCpnyName());

@@ -80,6 +80,8 @@ public class HomeScreenTest extends AppTestSupport {
         assertEquals("SP01", server.stored("outletcountstock").get(0).get("ProductCode").getAsString());
         assertTrue(server.imageFile("KH001", image).isFile());
         assertFalse(photo.exists());
+        idleUntil("the user row", () -> count("SELECT * FROM User WHERE Code = 'NV01' AND Password IS NOT NULL") == 1);
+        assertEquals("no password in plain text", 0, count("SELECT * FROM User WHERE Password = '" + REP_PASSWORD + "'"));
         assertEquals(1, count("SELECT * FROM OutletPicsTracking WHERE IsSync = 'true' AND IsSyncImage = 'true' AND ImageName = '" + image + "'"));
         for (String table : new String[]{"OutletPicsTracking", "LocationTracking", "OutletDisPos", "OutletCountStock"}) {
             assertEquals(table, 0, count("SELECT * FROM " + table + " WHERE IsSync <> 'true'"));

@@ -8,6 +8,9 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -54,6 +57,25 @@ public class Utils {
      */
     public static String convertDateString(Date date) {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(date);
+    }
+
+    /**
+     * The SHA-256 of the password in lowercase hex, what the local User table keeps in place of
+     * the password; null stays null.
+     */
+    public static String passwordHash(String password) {
+        if (password == null) {
+            return null;
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(Charset.forName("UTF-8")))) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void hideSoftKeyboard(Activity activity, View view) {

@@ -287,7 +287,7 @@ public class ProgressSyncDialog extends DialogFragment {
             contentValues.put("Code", user.getUserCode());
             contentValues.put("Name", user.getName());
             contentValues.put("Email", user.getEmail());
-            contentValues.put("Password", user.getPassword());
+            contentValues.put("Password", Utils.passwordHash(user.getPassword()));
             contentValues.put("Phone", user.getPhone());
             contentValues.put("Token", user.getAccessToken());
             contentValues.put("CpnyName", user.getCpnyName());
