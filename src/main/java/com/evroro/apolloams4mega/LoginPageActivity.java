@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
@@ -251,7 +252,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
 
         String url = String.format(EndPoints.USER_LOGIN_EMAIL, "");
         progressDialog.show();
-        String bodyRequest = "username=" + email + "&password=" + passWord + "&grant_type=password";
+        String bodyRequest = "username=" + Uri.encode(email) + "&password=" + Uri.encode(passWord) + "&grant_type=password";
         try {
             JsonUtils.createUserAuthentication(email, passWord);
         } catch (JSONException e) {

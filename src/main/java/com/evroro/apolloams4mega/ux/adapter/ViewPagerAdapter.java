@@ -3,12 +3,13 @@ package com.evroro.apolloams4mega.ux.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages and their tab titles sit in parallel lists at the same index; addFrag is the only writer.
+ * Pages and their tab titles sit in parallel lists at the same index; addFrag adds to both.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
@@ -25,6 +26,17 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragmentList.get(position);
+    }
+
+    /**
+     * A page the FragmentManager restored after the host was recreated takes the place of the
+     * unshown instance that addFrag gave, so getItem returns the page on screen.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mFragmentList.set(position, fragment);
+        return fragment;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evroro.apolloams4mega.ux.fragment.login;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -23,12 +24,21 @@ public class LoginFragment extends Fragment {
     public LoginFragment() {}
 
     /**
-     * The callback is kept in a field, like RegisterFragment's.
+     * The callback is kept in a field, like RegisterFragment's, and taken from the host again in
+     * onAttach when the system recreates the fragment.
      */
     public static LoginFragment newInstance(LoginDialogInterface loginDialogInterface) {
         LoginFragment frag = new LoginFragment();
         frag.loginDialogInterface = loginDialogInterface;
         return frag;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof LoginDialogInterface) {
+            loginDialogInterface = (LoginDialogInterface) context;
+        }
     }
 
     @Override

@@ -63,14 +63,22 @@ public class RegisterFragment extends Fragment {
     public RegisterFragment() {}
 
     /**
-     * The callback is kept in a field, not in the arguments, so a fragment recreated by the system
-     * through the empty constructor has none.
+     * The callback is kept in a field, not in the arguments; a fragment recreated by the system
+     * through the empty constructor takes it from its host in onAttach.
      */
     public static RegisterFragment newInstance(LoginDialogInterface loginDialogInterface) {
         RegisterFragment frag = new RegisterFragment();
         frag.loginDialogInterface = loginDialogInterface;
 
         return frag;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof LoginDialogInterface) {
+            loginDialogInterface = (LoginDialogInterface) context;
+        }
     }
 
     @Override
@@ -480,11 +488,12 @@ public class RegisterFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // All three requests share this tag, so stopping the fragment cancels any pending
-        // registration, resend or activation, and their listeners never run.
+        // All three requests share this tag. A pending registration, resend or activation goes on
+        // while the user is away and closes its progress dialog when it answers; destroying the
+        // fragment cancels it, and its listeners never run.
         MyApplication.getInstance().getRequestQueue().cancelAll("login_dialog_requests");
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +31,8 @@ public class RegisterFragmentTest extends AppTestSupport {
 
     @Test
     public void registrationAnswersTakenAccountsThenActivatesWithTheMailedCodeAndLogsIn() {
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
-        View form = openSignInTab(login);
+        ActivityController<LoginPageActivity> controller = Robolectric.buildActivity(LoginPageActivity.class).setup();
+        View form = openSignInTab(controller.get());
 
         register(form, "Cuong Le", REP_EMAIL, "0987654321", "matkhau789");
         idleUntil("Email_exist", () -> str(R.string.Email_exist).equals(latestDialogMessage()));
@@ -39,9 +41,20 @@ public class RegisterFragmentTest extends AppTestSupport {
         idleUntil("Phone_exist", () -> str(R.string.Phone_exist).equals(latestDialogMessage()));
         clickLatestDialogOk();
 
-        register(form, "Cuong Le", "cuong.le@example.com", "0987654321", "matkhau789");
+        // The screen is rebuilt as on a rotation, and the user leaves while the registration is
+        // under way; back again, its answer opens the code dialog.
+        controller.recreate();
+        LoginPageActivity login = controller.get();
+        form = openSignInTab(login);
+        fill(form, "Cuong Le", "cuong.le@example.com", "0987654321", "mat&khau789");
+        form.findViewById(R.id.login_registration_confirm).performClick();
+        controller.pause().stop();
+        controller.start().resume();
         idleUntil("the activation-code dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.login_registration_code_wrapper) != null);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a progress dialog is left showing", shown instanceof ProgressDialog && shown.isShowing());
+        }
         Dialog codeDialog = ShadowDialog.getLatestDialog();
         EditText code = codeDialog.findViewById(R.id.login_registration_code_wrapper);
 
@@ -90,11 +103,15 @@ public class RegisterFragmentTest extends AppTestSupport {
     }
 
     private static void register(View form, String name, String email, String phone, String password) {
+        fill(form, name, email, phone, password);
+        click(form, R.id.login_registration_confirm);
+    }
+
+    private static void fill(View form, String name, String email, String phone, String password) {
         ((TextInputLayout) form.findViewById(R.id.login_registration_name_wrapper)).getEditText().setText(name);
         ((TextInputLayout) form.findViewById(R.id.login_registration_email_wrapper)).getEditText().setText(email);
         ((TextInputLayout) form.findViewById(R.id.login_registration_phone_wrapper)).getEditText().setText(phone);
         ((TextInputLayout) form.findViewById(R.id.login_registration_password_wrapper)).getEditText().setText(password);
-        click(form, R.id.login_registration_confirm);
     }
 
     private static String error(View form, int wrapperId) {
