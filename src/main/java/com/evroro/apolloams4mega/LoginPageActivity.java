@@ -129,10 +129,11 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
     }
 
     private void checkUser(String email,String password) {
+        @SuppressLint("Recycle")
+        Cursor cursor = null;
         try {
             database.beginTransactionNonExclusive();
-            @SuppressLint("Recycle")
-            Cursor cursor = database.rawQuery(String.format(getString(R.string.GetUser), DatabaseUtils.sqlEscapeString(String.valueOf(email)), DatabaseUtils.sqlEscapeString(String.valueOf(Utils.passwordHash(password)))), null);
+            cursor = database.rawQuery(String.format(getString(R.string.GetUser), DatabaseUtils.sqlEscapeString(String.valueOf(email)), DatabaseUtils.sqlEscapeString(String.valueOf(Utils.passwordHash(password)))), null);
             if(cursor.getCount() >0){
                 SaveData saveData = new SaveData();
                 saveData.setSessionNbr("");
@@ -154,10 +155,12 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
                 }
             }
             database.setTransactionSuccessful();
-            cursor.close();
         } catch (Exception e) {
             Log.d("project",e.getMessage().toString());
         }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
         }
         progressDialog.cancel();
@@ -206,7 +209,8 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
                 insertUser(user,pass);
             }
         };
-        new Thread(runnable).start();
+        // On the UI thread, where the toasts of delete and insertUser can show.
+        runOnUiThread(runnable);
     }
     private void delete() {
         try {

@@ -235,10 +235,10 @@ public class AddCustomerFragment extends Fragment {
     private boolean validatePhone(String number) {
 
         //Di động
-        String PHONE_NUMBER_STRING_a = "^(1\\-)?[0]{1}\\-?[1]{1}\\-?[2||6||8]{1}\\-?[0-9]{4}\\-?[0-9]{4}$";
+        String PHONE_NUMBER_STRING_a = "^(1\\-)?[0]{1}\\-?[1]{1}\\-?[268]{1}\\-?[0-9]{4}\\-?[0-9]{4}$";
 
         //Di động
-        String PHONE_STRING_b = "^(1\\-)?[0]{1}\\-?[9]{1}\\-?[0||1||2||3||4||6||7||8||9]{1}\\-?[0-9]{3}\\-?[0-9]{4}$";
+        String PHONE_STRING_b = "^(1\\-)?[0]{1}\\-?[9]{1}\\-?[012346789]{1}\\-?[0-9]{3}\\-?[0-9]{4}$";
 
 
         // Cố định

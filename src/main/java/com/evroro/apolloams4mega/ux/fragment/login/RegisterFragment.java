@@ -436,10 +436,10 @@ public class RegisterFragment extends Fragment {
         // Each pattern accepts an optional leading "1-" and an optional hyphen between groups.
         // This one takes 11 digits, a 0, a 1, a 2, 6 or 8, then two groups of four, e.g.
         // 01212345678 or 0-1-2-1234-5678.
-        String regexA = "^(1\\-)?[0]{1}\\-?[1]{1}\\-?[2||6||8]{1}\\-?[0-9]{4}\\-?[0-9]{4}$";
+        String regexA = "^(1\\-)?[0]{1}\\-?[1]{1}\\-?[268]{1}\\-?[0-9]{4}\\-?[0-9]{4}$";
         // This one takes 10 digits, a 0, a 9, one digit from the listed set, then three and four
         // digits, e.g. 0901234567.
-        String regexB = "^(1\\-)?[0]{1}\\-?[9]{1}\\-?[0||1||2||3||4||6||7||8||9]{1}\\-?[0-9]{3}\\-?[0-9]{4}$";
+        String regexB = "^(1\\-)?[0]{1}\\-?[9]{1}\\-?[012346789]{1}\\-?[0-9]{3}\\-?[0-9]{4}$";
         // This one takes 11 digits, a 0, a 2, then two and seven digits, e.g. 02012345678.
         String regexC = "^(1\\-)?[0]{1}\\-?[2]{1}\\-?[0-9]{2}\\-?[0-9]{7}$";
 
