@@ -2,15 +2,18 @@ package com.evroro.apolloams4mega;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -118,6 +122,21 @@ public class HomeScreenTest extends AppTestSupport {
         awaitDialog(fail + "Upload Outlet");
         assertTrue(server.stored("outletpicstracking").isEmpty());
         assertEquals(1, count("SELECT * FROM OutletPicsTracking WHERE IsSync = 'false'"));
+    }
+
+    @Test
+    public void theSyncAsksOnceForThePermissionsItLacksThenRuns() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                logInThroughLoginScreen(REP_EMAIL, REP_PASSWORD)).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertNotNull("the missing permissions were not asked for", asked);
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        awaitDialog(main.getString(R.string.Sync_Suceess));
+        assertTrue(asked == shadowOf(main).getLastRequestedPermission());
     }
 
     @Test

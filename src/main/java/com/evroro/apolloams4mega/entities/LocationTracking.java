@@ -123,6 +123,10 @@ public class LocationTracking {
         return note;
     }
 
+    public long getId() {
+        return id;
+    }
+
     public boolean isSync() {
         return isSync;
     }

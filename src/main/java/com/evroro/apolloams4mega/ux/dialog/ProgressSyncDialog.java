@@ -95,7 +95,7 @@ public class ProgressSyncDialog extends DialogFragment {
     private SyncInterface syncInterface;
     /**
      * Counts finished image uploads across all upload callbacks. It is static and is reset to 0
-     * only after every file in the folder has completed.
+     * before each sync's uploads start.
      */
     private static int count = 0;
     private LinearLayout layoutSync;
@@ -160,15 +160,15 @@ public class ProgressSyncDialog extends DialogFragment {
         return view;
     }
     /**
-     * The sync starts when at least one of the five permissions is already granted, because the
-     * checks are joined with &&. Only when all five are missing is a request made.
+     * The sync starts when all five permissions are granted. When any one is missing, they are
+     * requested first, and the sync starts once the user has answered.
      */
     private void requestPermissionWR() {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // On API levels below 23 nothing is requested in this branch, so the sync does not
                 // start from here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -184,11 +184,11 @@ public class ProgressSyncDialog extends DialogFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // grantResults is not read. The same check runs again instead, so a full denial leads to
-        // another request, and any grant starts the sync.
+        // The sync starts whatever the answer; it runs with the permissions that were granted, so a
+        // denial does not lead to another request.
         switch (requestCode) {
             case 122:
-                requestPermissionWR();
+                SyncData();
                 break;
         }
     }
@@ -203,8 +203,8 @@ public class ProgressSyncDialog extends DialogFragment {
             // Clears the collected upload rows so a later sync does not see them.
             outletPicsTrackingList.clear();
             list.clear();
-            // Rewrites the local User table from the active user on a background thread. It runs
-            // alongside the success dialog and does not wait for it.
+            // Rewrites the local User table from the active user on the UI thread, before the
+            // success dialog is built.
             User user = SettingsMy.getActiveUser();
             startInsertUser(user);
             AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
@@ -247,8 +247,8 @@ public class ProgressSyncDialog extends DialogFragment {
     }
 
     /**
-     * delete and insertUser run in separate transactions on the new thread. If the insert fails,
-     * the User table is left empty.
+     * delete and insertUser run in separate transactions on the UI thread, where their dialogs
+     * and toasts can show. If the insert fails, the User table is left empty.
      */
     public void startInsertUser(final User user) {
         Runnable runnable = new Runnable() {
@@ -258,7 +258,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 insertUser(user);
             }
         };
-        new Thread(runnable).start();
+        getActivity().runOnUiThread(runnable);
     }
 
     /**
@@ -326,11 +326,12 @@ public class ProgressSyncDialog extends DialogFragment {
      * before the error.
      */
     private void getOuletCountStock() {
+        Cursor cursor = null;
         try {
             outletCountStocks.clear();
             // An exclusive transaction, although this block only reads.
             database.beginTransaction();
-            Cursor cursor = database.rawQuery(getString(R.string.GetOuletCountStock), null);
+            cursor = database.rawQuery(getString(R.string.GetOuletCountStock), null);
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 String cpnyCode = cursor.getString(cursor.getColumnIndex("CpnyCode"));
@@ -347,11 +348,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 outletCountStocks.add(new OutletCountStock(cpnyCode, custcode, usercode, projectCode, projectType, productCode, stockQtyPDA, stockQtyAdmin, sessionTime, note, status));
             }
             database.setTransactionSuccessful();
-            // Reached only when the loop completes; an exception skips the close.
-            cursor.close();
         } catch (Exception ex) {
             Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
         }
         // Called after finally, whether or not the read succeeded.
@@ -404,8 +406,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                 try {
                                     // Only a Success value of "false", in any case, counts as a
                                     // rejection; every other value is treated as success. A
-                                    // missing key throws, the exception is only printed, and the
-                                    // chain stops.
+                                    // missing key throws and fails the step.
                                     if (response.getString("Success").equalsIgnoreCase("false")) {
                                         String messageCode = response.getString("MessageCode");
                                         insertLoc("FULOLCT", "Upload OuletCountStock sai du lieu", "false");
@@ -418,7 +419,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         startUpdateIssyncOuletCountStock(list);
                                     }
                                 } catch (JSONException e) {
-                                    e.printStackTrace();
+                                    showDialogErrorSync("Upload OuletCountStock");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -497,10 +498,11 @@ public class ProgressSyncDialog extends DialogFragment {
      * stock, a read error only toasts, and the upload still runs with the rows read so far.
      */
     private void getOuletDisPos() {
+        Cursor cursor = null;
         try {
             outletPicPosList.clear();
             database.beginTransaction();
-            Cursor cursor = database.rawQuery(getString(R.string.GetOuletDisPos), null);
+            cursor = database.rawQuery(getString(R.string.GetOuletDisPos), null);
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 String cpnyCode = cursor.getString(cursor.getColumnIndex("CpnyCode"));
@@ -516,10 +518,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 outletPicPosList.add(new OutletPicPos(cpnyCode, custcode, usercode, projectCode, projectType, displayposition, value, sessionTime, note, status));
             }
             database.setTransactionSuccessful();
-            cursor.close();
         } catch (Exception ex) {
             Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
         }
         UploadOuletDisPos(outletPicPosList);
@@ -565,7 +569,7 @@ public class ProgressSyncDialog extends DialogFragment {
                             public void onResponse(JSONObject response) {
                                 try {
                                     // Only "false", in any case, is a rejection. A JSON exception
-                                    // here is only printed and the chain stops.
+                                    // here fails the step.
                                     if (response.getString("Success").equalsIgnoreCase("false")) {
                                         String messageCode = response.getString("MessageCode");
                                         insertLoc("FULOLPP", "Upload OuletDisPos sai du lieu", "false");
@@ -576,7 +580,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         startUpdateIssyncOuletDisPos(list);
                                     }
                                 } catch (JSONException e) {
-                                    e.printStackTrace();
+                                    showDialogErrorSync("Upload OuletDisPos");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -651,10 +655,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 new Response.Listener<ProductsResponse>() {
                     @Override
                     public void onResponse(@NonNull ProductsResponse Response) {
-                        if (Response.getList() != null || Response.getList().size() > 0) {
+                        if (Response.getList() != null) {
                             insertLoc("SLPD", "Load Product thanh cong", "true");
                             deleteProduct();
                             startInsertProduct(Response.getList());
+                        } else {
+                            showDialogErrorSync("Load Product");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -774,8 +780,7 @@ public class ProgressSyncDialog extends DialogFragment {
                             public void onResponse(JSONObject response) {
                                 try {
                                     // optString returns a non-array value when the key is missing,
-                                    // so the JSONArray constructor throws. That exception is only
-                                    // printed, and the sync stops with no dialog.
+                                    // so the JSONArray constructor throws, and the step fails.
                                     JSONArray jsonArray = new JSONArray(response.optString("Channels"));
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -790,7 +795,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     deleteChannel();
                                     insertChannel(listChannel);
                                 } catch (JSONException e) {
-                                    e.printStackTrace();
+                                    showDialogErrorSync("Load Channel");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -872,8 +877,7 @@ public class ProgressSyncDialog extends DialogFragment {
                             public void onResponse(JSONObject response) {
                                 try {
                                     // A missing Provinces key makes the JSONArray constructor
-                                    // throw. The exception is only printed, so the chain stops
-                                    // silently.
+                                    // throw, and the step fails.
                                     JSONArray jsonArray = new JSONArray(response.optString("Provinces"));
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -889,7 +893,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     deleteProvince();
                                     insertProvince(listProvince);
                                 } catch (JSONException e) {
-                                    e.printStackTrace();
+                                    showDialogErrorSync("Load Province");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -987,10 +991,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 new Response.Listener<TypeShootResponse>() {
                     @Override
                     public void onResponse(@NonNull TypeShootResponse typeShootResponse) {
-                        if (typeShootResponse.getList() != null || typeShootResponse.getList().size() > 0) {
+                        if (typeShootResponse.getList() != null) {
                             insertLoc("SLTS", "Load TypeShoot thanh cong", "true");
                             deleteTypeShoot();
                             inserttypeShoot(typeShootResponse.getList());
+                        } else {
+                            showDialogErrorSync("Load Type of Shoot");
                         }
 
                     }
@@ -1077,10 +1083,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 new Response.Listener<UserProjectsResponse>() {
                     @Override
                     public void onResponse(@NonNull UserProjectsResponse userProjectsResponse) {
-                        if (userProjectsResponse.getList() != null || userProjectsResponse.getList().size() > 0) {
+                        if (userProjectsResponse.getList() != null) {
                             insertLoc("SLUP", "Load User Project thanh cong", "true");
                             deleteUserProject();
                             insertUserProject(userProjectsResponse.getList());
+                        } else {
+                            showDialogErrorSync("Load User Project");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1166,11 +1174,13 @@ public class ProgressSyncDialog extends DialogFragment {
                 new Response.Listener<ProjectResponse>() {
                     @Override
                     public void onResponse(@NonNull ProjectResponse projectResponse) {
-                        if (projectResponse.getList() != null || projectResponse.getList().size() > 0) {
+                        if (projectResponse.getList() != null) {
                             insertLoc("SLP", "Load Project thanh cong", "true");
                             deleteProject();
 
                             insertProject(projectResponse.getList());
+                        } else {
+                            showDialogErrorSync("Load Project");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1241,10 +1251,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 new Response.Listener<CustomerResponse>() {
                     @Override
                     public void onResponse(@NonNull CustomerResponse customerResponse) {
-                        if (customerResponse.getList() != null || customerResponse.getList().size() > 0) {
+                        if (customerResponse.getList() != null) {
                             insertLoc("SLC", "Load Customer thanh cong", "true");
                             deleteCustomer();
                             insertCustomer(customerResponse.getList());
+                        } else {
+                            showDialogErrorSync("Load Customer");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1354,10 +1366,11 @@ public class ProgressSyncDialog extends DialogFragment {
      * flag throws, and the upload still runs with the rows gathered so far.
      */
     private void getOutlet() {
+        Cursor cursor = null;
         try {
             outletPicsTrackingList.clear();
             database.beginTransaction();
-            Cursor cursor = database.rawQuery(String.format(getString(R.string.GetOutlet), "'false'"), null);
+            cursor = database.rawQuery(String.format(getString(R.string.GetOutlet), "'false'"), null);
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 String IsSync = cursor.getString(cursor.getColumnIndex("IsSync"));
@@ -1378,10 +1391,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 }
             }
             database.setTransactionSuccessful();
-            cursor.close();
         } catch (Exception ex) {
             Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
         }
         // Called after finally, so a read error does not stop this step.
@@ -1444,7 +1459,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         updateIsSyncOutlet(list);
                                     }
                                 } catch (JSONException e) {
-                                    e.printStackTrace();
+                                    showDialogErrorSync("Upload Outlet");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -1472,8 +1487,8 @@ public class ProgressSyncDialog extends DialogFragment {
 
     /**
      * Uploads every file in AMSSync on external storage. Each file goes to the folder named by the
-     * part of its name before the first underscore. A missing or empty directory skips the uploads
-     * but still adds 5%.
+     * part of its name before the first underscore. A missing, unreadable or empty directory skips
+     * the uploads but still adds 5%.
      */
     private void uploadImage() {
         File directory;
@@ -1483,8 +1498,9 @@ public class ProgressSyncDialog extends DialogFragment {
         if (directory.exists()) {
             final File[] files = directory.listFiles();
             // With files present, the chain continues only from the upload callback that brings
-            // count up to the number of files.
-            if (files.length != 0) {
+            // count up to the number of files. Without the right to read storage there is no list.
+            if (files != null && files.length != 0) {
+                count = 0;
                 for (final File file : files) {
                     // Connectivity is checked once per file. Each offline file shows its own error
                     // dialog and is not uploaded, so count never reaches files.length.
@@ -1503,8 +1519,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         // The file is deleted after its row has been flagged, even
                                         // if updateSyncImage reported a failure.
                                         file.delete();
-                                        // Only the last completion moves the chain on. count is
-                                        // reset here so the next sync starts from 0.
+                                        // Only the last completion moves the chain on.
                                         if (count == files.length) {
                                             count = 0;
                                             progress = progress + 5;
@@ -1554,10 +1569,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 new Response.Listener<OutletPicsTrackingResponse>() {
                     @Override
                     public void onResponse(@NonNull OutletPicsTrackingResponse response) {
-                        if (response.getList() != null || response.getList().size() > 0) {
+                        if (response.getList() != null) {
                             insertLoc("SLOPT", "Load OutletPicTracking thanh cong", "true");
                             deleteOutletPicsTracking();
                             insertOutletPicsTracking(response.getList());
+                        } else {
+                            showDialogErrorSync("Load OutletPicsTracking");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1689,8 +1706,8 @@ public class ProgressSyncDialog extends DialogFragment {
 
 
     /**
-     * Each pass runs an update with no where clause, so every OutletPicsTracking row is set to
-     * IsSync "true", once per list item. Success adds 10% and moves on to the images.
+     * Each pass sets IsSync "true" on the OutletPicsTracking rows of the uploaded item's image.
+     * Success adds 10% and moves on to the images.
      */
     private void updateIsSyncOutlet(List<OutletPicsTracking> list) {
         ContentValues contentValues;
@@ -1702,8 +1719,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 for (int i = 0; i < list.size(); i++) {
                     contentValues = new ContentValues();
                     contentValues.put("IsSync", "true");
-                    // The null where clause applies this update to every row in the table.
-                    rowId = database.update("OutletPicsTracking", contentValues, null, null);
+                    rowId = database.update("OutletPicsTracking", contentValues, "ImageName = ?", new String[]{String.valueOf(list.get(i).getImageName())});
                     if (rowId != -1) {
                         count = count + 1;
                         Log.i("kqua", "Newly update OuletPicsTracking row id: " + rowId);
@@ -1734,10 +1750,11 @@ public class ProgressSyncDialog extends DialogFragment {
      * only toasts, and the upload still runs with the rows gathered so far.
      */
     private void getDataLocationTracking() {
+        Cursor cursor = null;
         try {
             list.clear();
             database.beginTransaction();
-            Cursor cursor = database.rawQuery(getString(R.string.GetLocationTracking), null);
+            cursor = database.rawQuery(getString(R.string.GetLocationTracking), null);
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 String cpnyCode = cursor.getString(cursor.getColumnIndex("CpnyCode"));
@@ -1756,10 +1773,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 list.add(new LocationTracking(cpnyCode, usercode, custcode, type, sessionNbr, sessionTime, batteryPercent, networkStatus, lat, lng, accuracy, note, id));
             }
             database.setTransactionSuccessful();
-            cursor.close();
         } catch (Exception ex) {
             Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
         }
         syncLocation(list);
@@ -1825,7 +1844,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         updateLocation(list);
                                     }
                                 } catch (JSONException e) {
-                                    e.printStackTrace();
+                                    showDialogErrorSync("Upload Location");
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -1852,9 +1871,9 @@ public class ProgressSyncDialog extends DialogFragment {
     }
 
     /**
-     * Each unsynced item runs an update with no where clause, so every LocationTracking row
-     * becomes IsSync "true". Only unsynced items add to count, so the chain continues only when
-     * every row read was unsynced.
+     * Each unsynced item marks its own LocationTracking row, by ID, as IsSync "true"; rows written
+     * after the read stay unsynced for the next upload. Only unsynced items add to count, so the
+     * chain continues only when every row read was unsynced.
      */
     private void updateLocation(List<LocationTracking> list) {
         ContentValues contentValues;
@@ -1867,7 +1886,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     if (!list.get(i).isSync()) {
                         contentValues = new ContentValues();
                         contentValues.put("IsSync", "true");
-                        rowId = database.update("LocationTracking", contentValues, null, null);
+                        rowId = database.update("LocationTracking", contentValues, "ID = ?", new String[]{String.valueOf(list.get(i).getId())});
                         if (rowId != -1) {
                             count = count + 1;
                             Log.i("kqua", "Newly update LocationTracking row id: " + rowId);

@@ -550,8 +550,8 @@ public class ChooseWorkBenchFragment extends Fragment {
         File directory = new File(path);
         if (directory.exists()) {
             final File[] files = directory.listFiles();
-            // An empty folder and a missing folder get the same toast, and the dialog is closed.
-            if (files.length != 0) {
+            // An empty, unreadable or missing folder gets the same toast, and the dialog is closed.
+            if (files != null && files.length != 0) {
                 // count is static and reset for each export. It rises only in onCompletion.
                 count = 0;
                 for (final File file : files) {
