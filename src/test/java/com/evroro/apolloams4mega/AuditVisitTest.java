@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -32,7 +33,10 @@ public class AuditVisitTest extends AppTestSupport {
         MainActivity activity = PictureVisitTest.visit("PJ02");
         assertTrue(screen(activity) instanceof ResultFragment);
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycleview_item)).getAdapter().getItemCount());
+        rate(activity, 0, R.id.cb_mid);
         rate(activity, 0, R.id.cb_good);
+        View rated = ((RecyclerView) activity.findViewById(R.id.recycleview_item)).findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("Good replaces Mid", ((CheckBox) rated.findViewById(R.id.cb_good)).isChecked());
         planogram(activity, R.id.cb_yes);
 
         MaterialDialog dialog = openQuantity(activity, 0);

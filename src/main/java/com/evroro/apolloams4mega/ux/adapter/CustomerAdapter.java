@@ -28,9 +28,9 @@ import timber.log.Timber;
 public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHolder> implements Filterable {
     private List<Customer> list = new ArrayList<>();
     /**
-     * Static, so every adapter instance and every onCreateViewHolder call overwrites it.
+     * Every onCreateViewHolder call overwrites it.
      */
-    public static Context context;
+    public Context context;
     private LayoutInflater layoutInflater;
     private Fragment fragment;
     private CustomerInterface customerInterface;

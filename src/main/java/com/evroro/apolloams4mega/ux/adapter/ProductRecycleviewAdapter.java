@@ -31,7 +31,7 @@ import timber.log.Timber;
 public class ProductRecycleviewAdapter extends RecyclerView.Adapter<ProductRecycleviewAdapter.ViewHolder> {
 
     private List<Products> list;
-    public static Context context;
+    public Context context;
     private ProductInterface productInterface;
     private Fragment fragment;
     private LayoutInflater layoutInflater;
@@ -48,15 +48,14 @@ public class ProductRecycleviewAdapter extends RecyclerView.Adapter<ProductRecyc
             projectCode;
 
     public ProductRecycleviewAdapter(Context context, List<Products> list, ProductInterface productInterface) {
-        ProductRecycleviewAdapter.context = context;
+        this.context = context;
         this.list = list;
         this.productInterface = productInterface;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // context is static, so each new parent's context replaces the one given to the
-        // constructor, for every instance.
+        // Each new parent's context replaces the one given to the constructor.
         context = parent.getContext();
         if (layoutInflater == null) {
             layoutInflater = LayoutInflater.from(parent.getContext());
@@ -70,8 +69,8 @@ public class ProductRecycleviewAdapter extends RecyclerView.Adapter<ProductRecyc
         Products products = getProduct(position);
         holder.bindContent(products);
         holder.txtProduct.setText(products.getName());
-        // checkSync sets the quantity text and, outside the synced case, the click listener for
-        // this row.
+        // checkSync sets the quantity text and the click listener for this row; a synced row has
+        // no listener.
         checkSync(products.getCode(), holder, products);
     }
 
@@ -120,6 +119,9 @@ public class ProductRecycleviewAdapter extends RecyclerView.Adapter<ProductRecyc
         if (check) {
             if (listValue.get(0).getSync().equalsIgnoreCase("true")) {
                 holder.txtNumberReal.setText(listValue.get(0).getValue());
+                // A synced count is not changed, so a recycled row drops the listener of the
+                // product it showed before.
+                holder.itemView.setOnClickListener(null);
             } else {
                 holder.txtNumberReal.setText(listValue.get(0).getValue());
                 // Stored quantity of this row; listValue is replaced on every bind

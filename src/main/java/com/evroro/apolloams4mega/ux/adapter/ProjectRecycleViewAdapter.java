@@ -33,7 +33,7 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
 
     private LayoutInflater layoutInflater;
     private List<Project> list;
-    public static Context context;
+    public Context context;
     private ProjectInterface inteface;
     private SQLiteDatabase database;
     private List<DataCheck> listValue;
@@ -50,15 +50,14 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
             projectCode;
 
     public ProjectRecycleViewAdapter(Context context, List<Project> list, ProjectInterface inteface) {
-        ProjectRecycleViewAdapter.context = context;
+        this.context = context;
         this.list = list;
         this.inteface = inteface;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // context is static, so each new parent's context replaces the constructor's, for all
-        // instances.
+        // Each new parent's context replaces the constructor's.
         context = parent.getContext();
         if (layoutInflater == null) {
             layoutInflater = LayoutInflater.from(parent.getContext());
@@ -108,6 +107,15 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
             // check is already true.
             Toast.makeText(context, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
         }
+
+        // A recycled holder still has the listeners and the locked boxes of the row it showed
+        // before; they go before this row's boxes are set.
+        holder.cbGood.setOnCheckedChangeListener(null);
+        holder.cbMid.setOnCheckedChangeListener(null);
+        holder.cbBad.setOnCheckedChangeListener(null);
+        holder.cbGood.setClickable(true);
+        holder.cbMid.setClickable(true);
+        holder.cbBad.setClickable(true);
 
         // check is true only when at least one row came back. Only the first row is used.
         if (check) {
@@ -178,9 +186,8 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if (b) {
-                            // setChecked on the other boxes fires their own listeners too. Each of
-                            // those also rewrites slot 0, so one tap can write slot 0 more than
-                            // once.
+                            // setChecked on the other boxes fires their own listeners too. A box
+                            // unchecked that way, while another box is checked, leaves slot 0 alone.
                             holder.cbGood.setChecked(true);
                             holder.cbBad.setChecked(false);
                             holder.cbMid.setChecked(false);
@@ -190,7 +197,7 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
                             // as (P7, its name, "G").
                             GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(0);
                             GlobaDataHolder.getGlobaDataHolder().getProjectList().add(0, new Project(project.getCode(), project.getName(), "G"));
-                        } else {
+                        } else if (!holder.cbMid.isChecked() && !holder.cbBad.isChecked()) {
                             GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(0);
                             // Unchecking writes the cleared marker "1", which later binds read as
                             // no choice.
@@ -211,7 +218,7 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
                             holder.cbMid.setChecked(true);
                             GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(0);
                             GlobaDataHolder.getGlobaDataHolder().getProjectList().add(0, new Project(project.getCode(), project.getName(), "M"));
-                        } else {
+                        } else if (!holder.cbGood.isChecked() && !holder.cbBad.isChecked()) {
                             holder.cbGood.setChecked(false);
                             holder.cbBad.setChecked(false);
                             holder.cbMid.setChecked(false);
@@ -230,7 +237,7 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
                             holder.cbMid.setChecked(false);
                             GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(0);
                             GlobaDataHolder.getGlobaDataHolder().getProjectList().add(0, new Project(project.getCode(), project.getName(), "B"));
-                        } else {
+                        } else if (!holder.cbGood.isChecked() && !holder.cbMid.isChecked()) {
                             holder.cbGood.setChecked(false);
                             holder.cbBad.setChecked(false);
                             holder.cbMid.setChecked(false);
@@ -280,7 +287,7 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(0);
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(0, new Project(project.getCode(), project.getName(), "G"));
 
-                    } else {
+                    } else if (!holder.cbMid.isChecked() && !holder.cbBad.isChecked()) {
                         holder.cbGood.setChecked(false);
                         holder.cbBad.setChecked(false);
                         holder.cbMid.setChecked(false);
@@ -299,7 +306,7 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
                         holder.cbMid.setChecked(true);
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(0);
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(0, new Project(project.getCode(), project.getName(), "M"));
-                    } else {
+                    } else if (!holder.cbGood.isChecked() && !holder.cbBad.isChecked()) {
                         holder.cbGood.setChecked(false);
                         holder.cbBad.setChecked(false);
                         holder.cbMid.setChecked(false);
@@ -318,7 +325,7 @@ public class ProjectRecycleViewAdapter extends RecyclerView.Adapter<ProjectRecyc
                         holder.cbMid.setChecked(false);
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(0);
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(0, new Project(project.getCode(), project.getName(), "B"));
-                    } else {
+                    } else if (!holder.cbGood.isChecked() && !holder.cbMid.isChecked()) {
                         holder.cbGood.setChecked(false);
                         holder.cbBad.setChecked(false);
                         holder.cbMid.setChecked(false);
