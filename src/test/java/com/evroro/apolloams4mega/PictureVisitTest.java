@@ -106,6 +106,13 @@ public class PictureVisitTest extends AppTestSupport {
         clickInFullImage(activity, 0, R.id.view_change_image);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(3, pictures.getAdapter().getItemCount());
+
+        // Rotated while a picture is open, the screen is rebuilt without the dialog's lost picture.
+        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_choose_image).performClick();
+        idle();
+        assertNotNull(fullImage(activity));
+        activity.recreate();
+        idle();
     }
 
     @Test

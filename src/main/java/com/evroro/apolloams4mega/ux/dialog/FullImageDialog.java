@@ -30,7 +30,7 @@ public class FullImageDialog extends DialogFragment implements
         FullImageDialog fragment = new FullImageDialog();
         fragment.setArguments(args);
         // The image and the callback are kept only in fields. The arguments bundle stays empty, so
-        // only an instance built by this method has them.
+        // only an instance built by this method has them; one the system rebuilds closes.
         fragment.imageInterface = imageInterface;
         fragment.image = image;
 
@@ -41,6 +41,12 @@ public class FullImageDialog extends DialogFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.mydialog1);
+        // Rebuilt by the system, after a rotation for example, the dialog has neither its image nor
+        // its callback, so it shows nothing and goes.
+        if (image == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -65,6 +71,9 @@ public class FullImageDialog extends DialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        if (image == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_full_image, container, false);
         getDialog().getWindow().setBackgroundDrawableResource( R.color.bg_dialog);
         initData(view);
