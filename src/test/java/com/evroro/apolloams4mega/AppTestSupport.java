@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evroro.apolloams4mega.database.Database;
 import com.evroro.apolloams4mega.ultils.DialogControllerHelper;
 
 import java.io.File;
@@ -118,6 +123,33 @@ public abstract class AppTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    protected static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static SQLiteDatabase db() {
+        return Database.initDatabase(RuntimeEnvironment.getApplication(), "amsmega.db");
+    }
+
+    protected static void insert(String table, String... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put(columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        assertTrue(db().insert(table, null, values) != -1);
+    }
+
+    protected static int count(String sql) {
+        try (Cursor cursor = db().rawQuery(sql, null)) {
+            return cursor.getCount();
+        }
     }
 
     protected static void clickLatestDialogOk() {

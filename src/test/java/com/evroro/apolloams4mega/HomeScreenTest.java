@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.content.pm.PackageManager;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -27,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
-import com.evroro.apolloams4mega.database.Database;
 import com.evroro.apolloams4mega.entities.AddressCode;
 import com.evroro.apolloams4mega.entities.Project;
 import com.evroro.apolloams4mega.ultils.Utils;
@@ -354,23 +350,5 @@ public class HomeScreenTest extends AppTestSupport {
         insert("OutletPicsTracking", "ID", "", "CpnyCode", "Warrior", "UserCode", "NV01", "CustCode", "KH001",
                 "ProjectCode", "PJ01", "ProjectType", "PICTURE", "TypeOfShootID", "1", "ImageName", imageName,
                 "SessionTime", Utils.getDay(), "Note", "", "Unsuccess", "false", "IsSync", "false", "IsSyncImage", "false");
-    }
-
-    private static SQLiteDatabase db() {
-        return Database.initDatabase(RuntimeEnvironment.getApplication(), "amsmega.db");
-    }
-
-    private static void insert(String table, String... columnsAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            values.put(columnsAndValues[i], columnsAndValues[i + 1]);
-        }
-        assertTrue(db().insert(table, null, values) != -1);
-    }
-
-    private static int count(String sql) {
-        try (Cursor cursor = db().rawQuery(sql, null)) {
-            return cursor.getCount();
-        }
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -103,15 +101,6 @@ public class LoginPageActivityTest extends AppTestSupport {
                 .filter(f -> f instanceof RequestErrorDialogFragment).count();
         assertEquals("error dialogs shown vs. their fragments", fragments, shown);
         return shown;
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static void assertStarted(Class<?> activity, Intent intent) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -52,9 +51,7 @@ public class RegisterFragmentTest extends AppTestSupport {
         controller.start().resume();
         idleUntil("the activation-code dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.login_registration_code_wrapper) != null);
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertFalse("a progress dialog is left showing", shown instanceof ProgressDialog && shown.isShowing());
-        }
+        assertFalse("a progress dialog is left showing", progressShowing());
         Dialog codeDialog = ShadowDialog.getLatestDialog();
         EditText code = codeDialog.findViewById(R.id.login_registration_code_wrapper);
 
