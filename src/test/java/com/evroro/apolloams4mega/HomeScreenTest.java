@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Home and what its menus open: sync, export, image export, add customer, and the check-in. */
@@ -219,6 +220,15 @@ public class HomeScreenTest extends AppTestSupport {
         File stored = server.imageFile("NV01", first.getName());
         assertTrue(Arrays.equals(firstBytes, Files.readAllBytes(stored.toPath())));
         assertTrue(server.imageFile("NV01", second.getName()).isFile());
+
+        // A new server knows no session: the upload fails, is reported, and its picture stays.
+        File third = writeJpeg("KH003_PJ01_TC_20240501092000.jpg");
+        server.stop();
+        restartServer();
+        menu(main, R.id.action_export_image);
+        idleUntil("the export to end", () -> !progressShowing());
+        assertEquals(main.getString(R.string.Sync_fail) + third.getName(), ShadowToast.getTextOfLatestToast());
+        assertTrue(third.exists());
     }
 
     @Test
@@ -258,7 +268,23 @@ public class HomeScreenTest extends AppTestSupport {
         clickOk(awaitDialog(main.getString(R.string.Enable_gps)));
         assertEquals(0, count("SELECT * FROM Customer WHERE Status = 'NW'"));
 
+        // Location refused for good is asked for once; a fix at 0.0 saves nothing and leaves the form usable.
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(form, R.id.btn_save);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertTrue(asked == shadowOf(main).getLastRequestedPermission());
+        grantAllPermissions();
+        gpsAt(locations, 0.0, 106.69);
+        click(form, R.id.btn_save);
+        assertFalse(progressShowing());
+        assertEquals(0, count("SELECT * FROM Customer WHERE Status = 'NW'"));
+
+        gpsAt(locations, 10.78, 106.69);
         click(form, R.id.btn_save);
         idle();
         assertEquals(1, count("SELECT * FROM Customer c JOIN Registration r ON r.CustCode = c.Code WHERE c.Status = 'NW'"

@@ -50,11 +50,14 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import permissions.dispatcher.PermissionUtils;
+
 public class AddCustomerFragment extends Fragment {
 
     /**
      * These are static, so one value is shared by every instance of this fragment and survives
-     * after it is destroyed. They are set only by the spinner listeners below.
+     * after it is destroyed. They are set by the spinner listeners below, and the district and
+     * ward codes are cleared when their lists are reloaded.
      */
     private static String codeChannel;
     private static String codeWard;
@@ -284,7 +287,7 @@ public class AddCustomerFragment extends Fragment {
                     lat = googleService.getLatitude();
                     lng = googleService.getLongitude();
                     // isget allows one customer insert per fragment instance. Once it is true,
-                    // later taps reach this point but insert nothing.
+                    // later taps reach this point but insert nothing; a failed insert clears it.
                     if (isget == false) {
                     // When a fix is reported but either coordinate is exactly 0.0, nothing is
                     // inserted and isget stays false, so the next tap tries again.
@@ -301,8 +304,11 @@ public class AddCustomerFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
+            // Closed here too when nothing was saved: a fix at a 0.0 coordinate, a second tap or
+            // an error.
+            progressDialog.cancel();
         }
 
     }
@@ -326,8 +332,8 @@ public class AddCustomerFragment extends Fragment {
         } finally {
             database.endTransaction();
         }
-        // The dialog shown in insertData is closed only here, after both inserts. The fragment is
-        // then popped whether or not the rows were written.
+        // The dialog shown in insertData is closed here, after both inserts, and the fragment is
+        // popped.
         progressDialog.cancel();
 
         MsgUtils.showToast(getActivity(), 1, "Success", MsgUtils.ToastLength.SHORT);
@@ -361,20 +367,21 @@ public class AddCustomerFragment extends Fragment {
             contentValues.put("lng", lng);
             contentValues.put("ContactName", edtContactMan.getText().toString().trim());
             contentValues.put("CreatedTime", getCreatedTime());
-            // SQLiteDatabase.insert reports failure by returning -1 rather than throwing. A
-            // rejected row is therefore only visible in this log, and the transaction is still
-            // marked successful.
-            long rowId = database.insert("Customer", null, contentValues);
+            // insertOrThrow reports a rejected row by throwing, so a failure lands in the catch below.
+            long rowId = database.insertOrThrow("Customer", null, contentValues);
             Log.i("kqua", "Newly insert Customer row id: " + rowId);
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            // Nothing was saved: the form stays, and the next tap may try again.
+            isget = false;
+            return;
         } finally {
             database.endTransaction();
         }
 
         // The Registration row is written in its own transaction after the Customer transaction
-        // has ended. It runs even when the Customer insert failed.
+        // has ended, only when the Customer row was written.
         insertRegistration(custCode, date);
     }
 
@@ -452,6 +459,9 @@ public class AddCustomerFragment extends Fragment {
             database.endTransaction();
         }
         ArrayAdapter<AddressCode> spinnerArrayAdapter = new ArrayAdapter<AddressCode>(getActivity(), android.R.layout.simple_spinner_dropdown_item, data);
+        // A province without districts selects none, so the codes of the last province go.
+        codeDistrict = null;
+        codeWard = null;
         spinnerDistrict.setAdapter(spinnerArrayAdapter);
 
         spinnerDistrict.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -493,6 +503,8 @@ public class AddCustomerFragment extends Fragment {
             database.endTransaction();
         }
         ArrayAdapter<AddressCode> spinnerArrayAdapter = new ArrayAdapter<AddressCode>(getActivity(), android.R.layout.simple_spinner_dropdown_item, data);
+        // A district without wards selects none, so the ward of the last district goes.
+        codeWard = null;
         spinnerWard.setAdapter(spinnerArrayAdapter);
 
         spinnerWard.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -607,9 +619,11 @@ public class AddCustomerFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 120:
-                // Re-runs insertData whatever grantResults holds. insertData checks the
-                // permissions again itself, so a refusal leads back into the request branch.
-                insertData();
+                // Re-runs insertData only when the permissions were granted, so a refusal does
+                // not lead back into the request branch.
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    insertData();
+                }
                 break;
         }
     }

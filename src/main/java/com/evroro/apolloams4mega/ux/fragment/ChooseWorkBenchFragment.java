@@ -552,7 +552,8 @@ public class ChooseWorkBenchFragment extends Fragment {
             final File[] files = directory.listFiles();
             // An empty, unreadable or missing folder gets the same toast, and the dialog is closed.
             if (files != null && files.length != 0) {
-                // count is static and reset for each export. It rises only in onCompletion.
+                // count is static and reset for each export. It rises as each file is sent, fails
+                // or is skipped.
                 count = 0;
                 for (final File file : files) {
                     if (isOnline()) {
@@ -564,8 +565,7 @@ public class ChooseWorkBenchFragment extends Fragment {
                                 // Each file is deleted from AMSSync only after its own upload
                                 // completes, so files whose upload fails stay for the next export.
                                 file.delete();
-                                // The dialog closes only when every file has completed. Error
-                                // callbacks are not counted.
+                                // The dialog closes once every file has completed or failed.
                                 if (count == files.length) {
                                     progressDialog.cancel();
                                 }
@@ -573,12 +573,21 @@ public class ChooseWorkBenchFragment extends Fragment {
 
                             @Override
                             public void onError(QueryAPI.ApiResult result) {
+                                count++;
+                                MsgUtils.showToast(getActivity(), 1, getString(R.string.Sync_fail) + file.getName(), MsgUtils.ToastLength.SHORT);
+                                if (count == files.length) {
+                                    progressDialog.cancel();
+                                }
                             }
                         }, params);
                     } else {
                         // Going offline partway through shows the no-internet dialog once for each
-                        // remaining file.
+                        // remaining file; a skipped file counts as done.
                         showDialogNoInternet();
+                        count++;
+                        if (count == files.length) {
+                            progressDialog.cancel();
+                        }
                     }
 
                 }
@@ -678,12 +687,13 @@ public class ChooseWorkBenchFragment extends Fragment {
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             database.endTransaction();
 
         }
-        // The session is saved and the app moves to the picture screen even if the insert above
-        // threw and was rolled back.
+        // The session is saved and the app moves to the picture screen only when the insert above
+        // did not throw.
         SaveData saveData = new SaveData();
         saveData.setLastActivity("TakePictureFragment");
         saveData.setSessionNbr(day_nbr);
@@ -722,9 +732,9 @@ public class ChooseWorkBenchFragment extends Fragment {
         NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         //is available are using
-        if (wifi.isAvailable() && wifi.isConnectedOrConnecting()) {
+        if (wifi != null && wifi.isAvailable() && wifi.isConnectedOrConnecting()) {
             return "WIFION";
-        } else if (mobile.isAvailable() && mobile.isConnectedOrConnecting()) {
+        } else if (mobile != null && mobile.isAvailable() && mobile.isConnectedOrConnecting()) {
             return "3GON";
         } else {
             return "OFF";
