@@ -1,13 +1,16 @@
 package com.evroro.apolloams4mega;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -24,6 +27,7 @@ import android.widget.Spinner;
 
 import com.evroro.apolloams4mega.database.Database;
 import com.evroro.apolloams4mega.entities.Project;
+import com.evroro.apolloams4mega.ultils.Utils;
 import com.evroro.apolloams4mega.ux.dialog.FullImageDialog;
 import com.evroro.apolloams4mega.ux.fragment.ChooseWorkBenchFragment;
 import com.evroro.apolloams4mega.ux.fragment.ImageShopFragment;
@@ -118,6 +122,13 @@ public class PictureVisitTest extends AppTestSupport {
     @Test
     public void finishingAPictureVisitNeedsGpsAPictureAndANoteWhenCancelled() throws Exception {
         MainActivity activity = visit("PJ01");
+        // A picture taken today at this customer for the audit project is no part of this visit.
+        insert("OutletPicsTracking", "CpnyCode", "Warrior", "UserCode", "NV01", "CustCode", "KH004", "ProjectCode", "PJ02",
+                "ProjectType", "AUDIT", "TypeOfShootID", "1", "ImageName", "KH004_PJ02_TC_20240501090000.jpg",
+                "SessionTime", Utils.getDay(), "Note", "", "Unsuccess", "false", "IsSync", "false", "IsSyncImage", "false");
+        activity.onHomeSelected();
+        idle();
+        checkInAgain(activity);
         View root = activity.getWindow().getDecorView();
         gps(false);
         click(root, R.id.btn_next);
@@ -155,6 +166,25 @@ public class PictureVisitTest extends AppTestSupport {
             assertEquals(1, rows.getCount());
             rows.moveToFirst();
             assertEquals(10.7769, rows.getDouble(0), 1e-6);
+        }
+    }
+
+    @Test
+    public void theCameraAsksForEveryMissingPermissionAndNotAgainWhenRefused() {
+        MainActivity activity = visit("PJ01");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(activity.getWindow().getDecorView(), R.id.img_view);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        idle();
+        assertTrue(asked == shadowOf(activity).getLastRequestedPermission());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertFalse("the camera started", MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()));
         }
     }
 

@@ -65,6 +65,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Checkin screen. It shows today's pictures for the saved customer per shoot type, takes new ones,
  * and on Next rewrites the OutletPicsTracking rows and logs a checkout location. The static fields
@@ -132,8 +134,8 @@ public class ImageShopFragment extends Fragment {
     private String checkcancel = "false";
 
     /**
-     * Set once in insertCheckout so that only one checkout row is written per instance when a
-     * location is available.
+     * Set once a checkout row is stored, so that only one is written per instance when a location
+     * is available.
      */
     public boolean isget = false;
 
@@ -220,10 +222,10 @@ public class ImageShopFragment extends Fragment {
         try {
             database.beginTransaction();
             // strftime('%Y-%m-%d', SessionTime) yields a yyyy-MM-dd string, so a row matches only
-            // if Utils.getCurrentDay() returns that same form. ProjectCode is not in this filter,
-            // though deleteOutlet's filter includes it.
-            Cursor cursor = database.rawQuery("SELECT ImageName, TypeOfShootID, SessionTime,IsSync,Note FROM OutletPicsTracking WHERE CustCode = ? AND UserCode = ? AND CpnyCode = ? AND strftime('%Y-%m-%d', SessionTime) = ?",
-                    new String[]{String.valueOf(custCode), String.valueOf(SettingsMy.getActiveUser().getUserCode()), String.valueOf(cpnyCode), String.valueOf(Utils.getCurrentDay())});
+            // if Utils.getCurrentDay() returns that same form. ProjectCode is in this filter, as in
+            // deleteOutlet's.
+            Cursor cursor = database.rawQuery("SELECT ImageName, TypeOfShootID, SessionTime,IsSync,Note FROM OutletPicsTracking WHERE CustCode = ? AND UserCode = ? AND CpnyCode = ? AND ProjectCode = ? AND strftime('%Y-%m-%d', SessionTime) = ?",
+                    new String[]{String.valueOf(custCode), String.valueOf(SettingsMy.getActiveUser().getUserCode()), String.valueOf(cpnyCode), String.valueOf(projectCode), String.valueOf(Utils.getCurrentDay())});
             for(int i = 0; i < cursor.getCount(); i++){
                 cursor.moveToPosition(i);
                 String imageName = cursor.getString(cursor.getColumnIndex("ImageName"));
@@ -515,11 +517,12 @@ public class ImageShopFragment extends Fragment {
     }
 
     /**
-     * All five permissions are requested in one dialog. onRequestPermissionsResult calls back into
-     * this method, so a grant ends in takepicture.
+     * When any of the five permissions is missing, all five are requested in one dialog.
+     * onRequestPermissionsResult calls back into this method only when they were granted, so a
+     * grant ends in takepicture and a refusal ends there.
      */
     private void requestPermission() {
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PICTURE);
             }
@@ -533,7 +536,9 @@ public class ImageShopFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PICTURE:
-                requestPermission();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    requestPermission();
+                }
                 break;
         }
     }
@@ -702,8 +707,8 @@ public class ImageShopFragment extends Fragment {
     }
 
     /**
-     * When a location is available, isget lets only the first call per instance insert. Otherwise
-     * the insert runs each time with whatever GoogleService returns.
+     * When a location is available, isget lets calls insert until one checkout row is stored.
+     * Otherwise the insert runs each time with whatever GoogleService returns.
      */
     public void insertCheckout() {
         GoogleService googleService = new GoogleService(getActivity());
@@ -713,7 +718,6 @@ public class ImageShopFragment extends Fragment {
             lng = googleService.getLongitude();
             accuracy = googleService.getAccuracy();
             if (!isget) {
-                isget = true;
                 insert(lat, lng, accuracy);
             }
         } else {
@@ -757,6 +761,7 @@ public class ImageShopFragment extends Fragment {
         // Only after a successful insert does it clear the saved session and return home. On
         // failure, the saved session is left in place.
         if (count > 0) {
+            isget = true;
             SaveData saveData = new SaveData();
             saveData.setLastActivity("");
             saveData.setCuscode("");
@@ -896,7 +901,7 @@ public class ImageShopFragment extends Fragment {
         {
             if(photo_height > 2000){
                 height = photo_height / 8;
-            } else if(photo_width > 1000){
+            } else if(photo_height > 1000){
                 height = photo_height / 5;
             } else{
                 height = photo_height / 2;
@@ -922,9 +927,12 @@ public class ImageShopFragment extends Fragment {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            imageToSave.compress(Bitmap.CompressFormat.JPEG, 40, out);
-            out.flush();
-            out.close();
+            try {
+                imageToSave.compress(Bitmap.CompressFormat.JPEG, 40, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -944,9 +952,12 @@ public class ImageShopFragment extends Fragment {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            imageToSave.compress(Bitmap.CompressFormat.JPEG, 40, out);
-            out.flush();
-            out.close();
+            try {
+                imageToSave.compress(Bitmap.CompressFormat.JPEG, 40, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
