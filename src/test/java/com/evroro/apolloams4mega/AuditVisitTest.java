@@ -31,12 +31,20 @@ public class AuditVisitTest extends AppTestSupport {
     @Test
     public void anAuditRatesAPositionAndThePlanogramCountsProductsAndChecksOut() {
         MainActivity activity = PictureVisitTest.visit("PJ02");
+        insert("Product", "Code", "SP04", "Name", "Nước suối", "StkQtyMin", "6");
+        // A visit left unfinished leaves nothing behind for the next one.
+        rate(activity, 0, R.id.cb_bad);
+        planogram(activity, R.id.cb_no);
+        activity.onHomeSelected();
+        idle();
+        PictureVisitTest.checkInAgain(activity);
         assertTrue(screen(activity) instanceof ResultFragment);
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycleview_item)).getAdapter().getItemCount());
         rate(activity, 0, R.id.cb_mid);
         rate(activity, 0, R.id.cb_good);
         View rated = ((RecyclerView) activity.findViewById(R.id.recycleview_item)).findViewHolderForAdapterPosition(0).itemView;
         assertTrue("Good replaces Mid", ((CheckBox) rated.findViewById(R.id.cb_good)).isChecked());
+        planogram(activity, R.id.cb_no);
         planogram(activity, R.id.cb_yes);
 
         MaterialDialog dialog = openQuantity(activity, 0);
@@ -51,13 +59,14 @@ public class AuditVisitTest extends AppTestSupport {
         assertEquals("5", ((TextView) activity.findViewById(R.id.txt_real_qty)).getText().toString());
         count(activity, 1, "7");
         count(activity, 2, "9");
-        assertEquals("21", ((TextView) activity.findViewById(R.id.txt_real_qty)).getText().toString());
+        count(activity, 3, "4");
+        assertEquals("25", ((TextView) activity.findViewById(R.id.txt_real_qty)).getText().toString());
 
         click(activity.getWindow().getDecorView(), R.id.btn_next);
         assertTrue(screen(activity) instanceof ChooseWorkBenchFragment);
         assertEquals("DP01=G,PLANOGRAM=Y", rows(activity, "SELECT DisplayPosition || '=' || Value FROM OutletDisPos"
                 + " WHERE CustCode = 'KH004' AND ProjectCode = 'PJ02' AND IsSync = 'false' ORDER BY DisplayPosition"));
-        assertEquals("SP01=5,SP02=7,SP03=9", rows(activity, "SELECT ProductCode || '=' || StockQtyPDA FROM OutletCountStock"
+        assertEquals("SP01=5,SP02=7,SP03=9,SP04=4", rows(activity, "SELECT ProductCode || '=' || StockQtyPDA FROM OutletCountStock"
                 + " WHERE CustCode = 'KH004' AND ProjectCode = 'PJ02' ORDER BY ProductCode"));
         assertEquals("CO", rows(activity, "SELECT Type FROM LocationTracking WHERE CustCode = 'KH004' AND Type = 'CO'"));
     }
@@ -65,6 +74,7 @@ public class AuditVisitTest extends AppTestSupport {
     @Test
     public void nextSaysWhatIsMissingUpdatesUnsyncedRowsAndStopsOnceSynced() {
         MainActivity activity = PictureVisitTest.visit("PJ02");
+        insert("Product", "Code", "SP04", "Name", "Nước suối", "StkQtyMin", "6");
         View root = activity.getWindow().getDecorView();
         rate(activity, 0, R.id.cb_good);
         click(root, R.id.btn_next);
@@ -80,15 +90,17 @@ public class AuditVisitTest extends AppTestSupport {
         PictureVisitTest.checkInAgain(activity);
         root = activity.getWindow().getDecorView();
         rate(activity, 0, R.id.cb_bad);
+        planogram(activity, R.id.cb_no);
         count(activity, 0, "2");
+        count(activity, 3, "4");
         EditText reopened = openQuantity(activity, 0).getCustomView().findViewById(R.id.edt_qty);
         assertEquals("2", reopened.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         click(root, R.id.btn_next);
         assertTrue(screen(activity) instanceof ChooseWorkBenchFragment);
-        assertEquals("DP01=B,PLANOGRAM=Y", rows(activity, "SELECT DisplayPosition || '=' || Value FROM OutletDisPos"
+        assertEquals("DP01=B,PLANOGRAM=N", rows(activity, "SELECT DisplayPosition || '=' || Value FROM OutletDisPos"
                 + " WHERE CustCode = 'KH004' ORDER BY DisplayPosition"));
-        assertEquals("SP01=2,SP02=7,SP03=9", rows(activity, "SELECT ProductCode || '=' || StockQtyPDA FROM OutletCountStock"
+        assertEquals("SP01=2,SP02=7,SP03=9,SP04=4", rows(activity, "SELECT ProductCode || '=' || StockQtyPDA FROM OutletCountStock"
                 + " WHERE CustCode = 'KH004' ORDER BY ProductCode"));
 
         shadowOf(activity).clickMenuItem(R.id.action_export);

@@ -242,7 +242,8 @@ public class ResultFragment extends Fragment {
         // Slots 0 and 1 of the shared project list are reserved placeholders. The planogram
         // listeners always rewrite slot 1, and getOulet overwrites from slot 0 upward. Code ""
         // means never set and code "1" means a cleared planogram choice; both are left out of the
-        // scored count.
+        // scored count. What an unfinished visit left in the list goes first.
+        GlobaDataHolder.getGlobaDataHolder().getProjectList().clear();
         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(0, new Project("", "", ""));
         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(1, new Project("", "", ""));
         database = Database.initDatabase(getActivity(), "amsmega.db");
@@ -394,7 +395,7 @@ public class ResultFragment extends Fragment {
             }
         } else if (check.equalsIgnoreCase("false")) {
             // Calling setChecked on the other box inside a listener fires that box's listener as
-            // well, and it writes slot 1 too.
+            // well; a box unchecked that way, while the other is checked, leaves slot 1 alone.
             cbYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -403,7 +404,7 @@ public class ResultFragment extends Fragment {
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(1, new Project("PLANOGRAM", "", "Y"));
                         planogram = "Y";
                         cbNo.setChecked(false);
-                    } else {
+                    } else if (!cbNo.isChecked()) {
                         cbNo.setChecked(false);
                         cbYes.setChecked(false);
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(1);
@@ -419,7 +420,7 @@ public class ResultFragment extends Fragment {
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(1, new Project("PLANOGRAM", "", "N"));
                         planogram = "N";
                         cbYes.setChecked(false);
-                    } else {
+                    } else if (!cbYes.isChecked()) {
                         cbNo.setChecked(false);
                         cbYes.setChecked(false);
                         GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(1);
@@ -461,7 +462,7 @@ public class ResultFragment extends Fragment {
                     GlobaDataHolder.getGlobaDataHolder().getProjectList().add(1, new Project("PLANOGRAM", "", "Y"));
                     planogram = "Y";
                     cbNo.setChecked(false);
-                } else {
+                } else if (!cbNo.isChecked()) {
                     GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(1);
                     GlobaDataHolder.getGlobaDataHolder().getProjectList().add(1, new Project("1", "", ""));
                     cbNo.setChecked(false);
@@ -476,7 +477,7 @@ public class ResultFragment extends Fragment {
                     GlobaDataHolder.getGlobaDataHolder().getProjectList().add(1, new Project("PLANOGRAM", "", "N"));
                     planogram = "N";
                     cbYes.setChecked(false);
-                } else {
+                } else if (!cbYes.isChecked()) {
                     GlobaDataHolder.getGlobaDataHolder().getProjectList().remove(1);
                     GlobaDataHolder.getGlobaDataHolder().getProjectList().add(1, new Project("1", "", ""));
                     cbNo.setChecked(false);
@@ -692,7 +693,9 @@ public class ResultFragment extends Fragment {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("Value", p.getChoose());
                     long rowId = database.update("OutletDisPos", contentValues, "CpnyCode =" + sqlQuote(cpnyCode) + " AND UserCode =" + sqlQuote(SettingsMy.getActiveUser().getUserCode()) + " AND CustCode =" + sqlQuote(custCode) + " AND ProjectCode =" + sqlQuote(projectCode) + " AND ProjectType =" + sqlQuote(projectType) + " AND DisplayPosition =" + sqlQuote(p.getCode()), null);
-                    if (rowId != -1) {
+                    // update returns the number of rows changed: a position with no stored row
+                    // is not counted.
+                    if (rowId > 0) {
                         count++;
                         Log.i("kqua", "Newly update OutletDisPos row id: " + rowId);
                     }
@@ -704,8 +707,8 @@ public class ResultFragment extends Fragment {
             } finally {
                 database.endTransaction();
             }
-            // Checkout starts only if every update in the loop ran. An exception leaves count
-            // short, rolls back the batch and stops the chain here.
+            // Checkout starts only if every update in the loop changed a row. An exception leaves
+            // count short, rolls back the batch and stops the chain here.
             if (count == newProject.size()) {
                 newProject.clear();
                 updateOuletCountStock();
@@ -717,7 +720,8 @@ public class ResultFragment extends Fragment {
     }
 
     /**
-     * Rewrites StockQtyPDA on stored count rows matched by the same keys plus the product code.
+     * Rewrites StockQtyPDA on stored count rows matched by the same keys plus the product code. A
+     * product counted only in this session has no row yet, and gets one.
      */
     private void updateOuletCountStock() {
         int count = 0;
@@ -728,7 +732,21 @@ public class ResultFragment extends Fragment {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("StockQtyPDA", products.getQtyReal());
                     long rowId = database.update("OutletCountStock", contentValues, "CpnyCode =" + sqlQuote(cpnyCode) + " AND UserCode =" + sqlQuote(SettingsMy.getActiveUser().getUserCode()) + " AND CustCode =" + sqlQuote(custCode) + " AND ProjectCode =" + sqlQuote(projectCode) + " AND ProjectType =" + sqlQuote(projectType) + " AND ProductCode =" + sqlQuote(products.getCode()), null);
-                    if (rowId != -1) {
+                    if (rowId == 0) {
+                        contentValues.put("CpnyCode", cpnyCode);
+                        contentValues.put("CustCode", custCode);
+                        contentValues.put("UserCode", SettingsMy.getActiveUser().getUserCode());
+                        contentValues.put("ProjectCode", projectCode);
+                        contentValues.put("ProjectType", projectType);
+                        contentValues.put("ProductCode", products.getCode());
+                        contentValues.put("StockQtyAdmin", products.getStkQtyMin());
+                        contentValues.put("SessionTime", Utils.getDay());
+                        contentValues.put("Note", "");
+                        contentValues.put("Status", "");
+                        contentValues.put("IsSync", "false");
+                        rowId = database.insert("OutletCountStock", null, contentValues);
+                    }
+                    if (rowId > 0) {
                         count++;
                         Log.i("kqua", "Newly update OutletCountStock row id: " + rowId);
                     }
@@ -787,9 +805,9 @@ public class ResultFragment extends Fragment {
             } finally {
                 database.endTransaction();
             }
-            // Checkout follows only when exactly three count rows were inserted. With an empty
-            // shopping list this method writes nothing and checkout never runs.
-            if (count == 3) {
+            // Checkout follows only when a count row was inserted for every counted product. With an
+            // empty shopping list this method writes nothing and checkout never runs.
+            if (count == GlobaDataHolder.getGlobaDataHolder().getShoppingList().size()) {
 
                 insertCheckout();
             }
@@ -855,15 +873,17 @@ public class ResultFragment extends Fragment {
     }
 
     /**
-     * Inserts one unsynced row for each project list entry with a non-empty code, storing
-     * getChoose() as Value.
+     * Inserts one unsynced row for each scored project list entry (code neither "" nor the
+     * cleared "1"), storing getChoose() as Value.
      */
     private void insertOuletDisPos() {
         int count = 0;
+        int scored = 0;
         try {
             database.beginTransactionNonExclusive();
             for (Project project : GlobaDataHolder.getGlobaDataHolder().getProjectList()) {
-                if (!project.getCode().equalsIgnoreCase("")) {
+                if (!project.getCode().equalsIgnoreCase("") && !project.getCode().equalsIgnoreCase("1")) {
+                    scored++;
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("CpnyCode", cpnyCode);
                     contentValues.put("CustCode", custCode);
@@ -891,10 +911,9 @@ public class ResultFragment extends Fragment {
         } finally {
             database.endTransaction();
         }
-        // The chain continues only when exactly two rows were inserted. With any other count
-        // nothing further is written and no message is shown. An exception skips
-        // setTransactionSuccessful, so endTransaction rolls back every row of this batch.
-        if (count == 2) {
+        // The chain continues only when a row was inserted for every scored entry. An exception
+        // skips setTransactionSuccessful, so endTransaction rolls back every row of this batch.
+        if (count == scored) {
             insertOuletCountStock();
         }
     }
@@ -910,10 +929,9 @@ public class ResultFragment extends Fragment {
             lng = googleService.getLongitude();
             accuracy = googleService.getAccuracy();
             // With a location, isget lets this fragment instance write the checkout row at most
-            // once, so a repeated tap adds no second row. Without a location, a row is written on
-            // every call with whatever the service reports.
+            // once, so a repeated tap adds no second row; insert sets it once the row is stored.
+            // Without a location, a row is written on every call with whatever the service reports.
             if (!isget) {
-                isget = true;
                 insert(lat, lng, accuracy);
             }
 
@@ -961,6 +979,7 @@ public class ResultFragment extends Fragment {
         // The saved session and both shared lists are cleared only after the checkout row is
         // stored. If the insert fails they stay as they are.
         if (count > 0) {
+            isget = true;
             SaveData saveData = new SaveData();
             saveData.setLastActivity("");
             saveData.setCuscode("");
