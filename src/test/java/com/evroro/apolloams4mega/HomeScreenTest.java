@@ -2,7 +2,6 @@ package com.evroro.apolloams4mega;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -127,11 +125,7 @@ public class HomeScreenTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 logInThroughLoginScreen(REP_EMAIL, REP_PASSWORD)).setup().get();
         idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertNotNull("the missing permissions were not asked for", asked);
-        int[] denied = new int[asked.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        ShadowActivity.PermissionsRequest asked = refuseLastPermissionRequest(main);
         awaitDialog(main.getString(R.string.Sync_Suceess));
         assertTrue(asked == shadowOf(main).getLastRequestedPermission());
     }
@@ -273,10 +267,7 @@ public class HomeScreenTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         click(form, R.id.btn_save);
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        int[] refused = new int[asked.requestedPermissions.length];
-        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        ShadowActivity.PermissionsRequest asked = refuseLastPermissionRequest(main);
         assertTrue(asked == shadowOf(main).getLastRequestedPermission());
         grantAllPermissions();
         gpsAt(locations, 0.0, 106.69);
