@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.evroro.apolloams4mega.CONST;
 import com.evroro.apolloams4mega.MyApplication;
 import com.evroro.apolloams4mega.R;
 import com.evroro.apolloams4mega.SettingsMy;
@@ -435,7 +436,7 @@ public class ProgressSyncDialog extends DialogFragment {
                         setRetryPolicy(MyApplication.getDefaultRetryPolice());
                 // Caching is turned off so each sync sends and receives fresh data.
                 addToCart.setShouldCache(false);
-                MyApplication.getInstance().addToRequestQueue(addToCart, "product_requests");
+                MyApplication.getInstance().addToRequestQueue(addToCart, CONST.PRODUCT_REQUESTS_TAG);
             }
         } else {
             progress = progress + 10;
@@ -595,7 +596,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 addToCart.
                         setRetryPolicy(MyApplication.getDefaultRetryPolice());
                 addToCart.setShouldCache(false);
-                MyApplication.getInstance().addToRequestQueue(addToCart, "product_requests");
+                MyApplication.getInstance().addToRequestQueue(addToCart, CONST.PRODUCT_REQUESTS_TAG);
             }
         } else {
             progress = progress + 10;
@@ -674,7 +675,7 @@ public class ProgressSyncDialog extends DialogFragment {
         }, getFragmentManager());
         getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, "main_activity_requests");
+        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
 
     }
 
@@ -809,7 +810,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 }, getFragmentManager());
         JsonObjectRequest.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         JsonObjectRequest.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(JsonObjectRequest, "address_new_edit_requests");
+        MyApplication.getInstance().addToRequestQueue(JsonObjectRequest, CONST.ADDRESS_NEW_EDIT_REQUESTS_TAG);
     }
 
     /**
@@ -907,7 +908,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 }, getFragmentManager());
         JsonObjectRequest.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         JsonObjectRequest.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(JsonObjectRequest, "address_new_edit_requests");
+        MyApplication.getInstance().addToRequestQueue(JsonObjectRequest, CONST.ADDRESS_NEW_EDIT_REQUESTS_TAG);
     }
 
     /**
@@ -1012,7 +1013,7 @@ public class ProgressSyncDialog extends DialogFragment {
         }, getFragmentManager());
         getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, "main_activity_requests");
+        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
     /**
@@ -1102,7 +1103,7 @@ public class ProgressSyncDialog extends DialogFragment {
         }, getFragmentManager());
         getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, "main_activity_requests");
+        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
     /**
@@ -1194,7 +1195,7 @@ public class ProgressSyncDialog extends DialogFragment {
         }, getFragmentManager());
         getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, "main_activity_requests");
+        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
     /**
@@ -1270,7 +1271,7 @@ public class ProgressSyncDialog extends DialogFragment {
         }, getFragmentManager());
         getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, "main_activity_requests");
+        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
     /**
@@ -1474,7 +1475,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 addToCart.
                         setRetryPolicy(MyApplication.getDefaultRetryPolice());
                 addToCart.setShouldCache(false);
-                MyApplication.getInstance().addToRequestQueue(addToCart, "product_requests");
+                MyApplication.getInstance().addToRequestQueue(addToCart, CONST.PRODUCT_REQUESTS_TAG);
             }
         } else {
             progress = progress + 10;
@@ -1588,7 +1589,7 @@ public class ProgressSyncDialog extends DialogFragment {
         }, getFragmentManager());
         getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, "main_activity_requests");
+        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
 
@@ -1859,7 +1860,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 addToCart.
                         setRetryPolicy(MyApplication.getDefaultRetryPolice());
                 addToCart.setShouldCache(false);
-                MyApplication.getInstance().addToRequestQueue(addToCart, "product_requests");
+                MyApplication.getInstance().addToRequestQueue(addToCart, CONST.PRODUCT_REQUESTS_TAG);
             }
         } else {
             progress = progress + 10;

@@ -38,6 +38,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.evroro.apolloams4mega.CONST;
 import com.evroro.apolloams4mega.MainActivity;
 import com.evroro.apolloams4mega.MyApplication;
 import com.evroro.apolloams4mega.R;
@@ -660,7 +661,7 @@ public class ChooseWorkBenchFragment extends Fragment {
         super.onDestroy();
         // Pending requests tagged "workbench" are cancelled so no response arrives after the
         // fragment is gone.
-        MyApplication.getInstance().cancelPendingRequests("workbench");
+        MyApplication.getInstance().cancelPendingRequests(CONST.WORKBENCH_REQUESTS_TAG);
     }
 
     private void insertCheckIn(final User user, final Customer customer, final String projectCode, final double lat, final double lng, final double accuracy, final String day_nbr) {

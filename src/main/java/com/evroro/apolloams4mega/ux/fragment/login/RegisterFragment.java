@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evroro.apolloams4mega.CONST;
 import com.evroro.apolloams4mega.MyApplication;
 import com.evroro.apolloams4mega.R;
 import com.evroro.apolloams4mega.SettingsMy;
@@ -257,7 +258,7 @@ public class RegisterFragment extends Fragment {
         req.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         req.setShouldCache(false);
 
-        MyApplication.getInstance().addToRequestQueue(req, "login_dialog_requests");
+        MyApplication.getInstance().addToRequestQueue(req, CONST.LOGIN_DIALOG_REQUESTS_TAG);
     }
 
     private void registerResendCode() {
@@ -320,7 +321,7 @@ public class RegisterFragment extends Fragment {
         req.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         req.setShouldCache(false);
 
-        MyApplication.getInstance().addToRequestQueue(req, "login_dialog_requests");
+        MyApplication.getInstance().addToRequestQueue(req, CONST.LOGIN_DIALOG_REQUESTS_TAG);
     }
 
     /**
@@ -494,7 +495,7 @@ public class RegisterFragment extends Fragment {
         // All three requests share this tag. A pending registration, resend or activation goes on
         // while the user is away and closes its progress dialog when it answers; destroying the
         // fragment cancels it, and its listeners never run.
-        MyApplication.getInstance().getRequestQueue().cancelAll("login_dialog_requests");
+        MyApplication.getInstance().getRequestQueue().cancelAll(CONST.LOGIN_DIALOG_REQUESTS_TAG);
     }
 
     @Override
@@ -625,7 +626,7 @@ public class RegisterFragment extends Fragment {
                     req.setRetryPolicy(MyApplication.getDefaultRetryPolice());
                     req.setShouldCache(false);
 
-                    MyApplication.getInstance().addToRequestQueue(req, "login_dialog_requests");
+                    MyApplication.getInstance().addToRequestQueue(req, CONST.LOGIN_DIALOG_REQUESTS_TAG);
                 }
             }
         });
