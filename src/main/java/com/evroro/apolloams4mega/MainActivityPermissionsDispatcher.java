@@ -22,14 +22,14 @@ public class MainActivityPermissionsDispatcher {
             target.showCamera(camera);
         } else {
             PENDING_SHOWCAMERA = new MainActivityShowCameraPermissionRequest(target, camera);
-            ActivityCompat.requestPermissions(target, PERMISSION_SHOWCAMERA, 0);
+            ActivityCompat.requestPermissions(target, PERMISSION_SHOWCAMERA, REQUEST_SHOWCAMERA);
         }
 
     }
 
     static void onRequestPermissionsResult(MainActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_SHOWCAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults) && PENDING_SHOWCAMERA != null) {
                     PENDING_SHOWCAMERA.grant();
                 }
@@ -53,7 +53,7 @@ public class MainActivityPermissionsDispatcher {
         public void proceed() {
             MainActivity target = (MainActivity)this.weakTarget.get();
             if(target != null) {
-                ActivityCompat.requestPermissions(target, MainActivityPermissionsDispatcher.PERMISSION_SHOWCAMERA, 0);
+                ActivityCompat.requestPermissions(target, MainActivityPermissionsDispatcher.PERMISSION_SHOWCAMERA, REQUEST_SHOWCAMERA);
             }
 
         }

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -332,7 +333,7 @@ public class ChooseWorkBenchFragment extends Fragment {
                     // denied. Having either one skips the request.
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         // Below API 23 no request is made, and the tap does nothing further.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Request code 10 is handled in onRequestPermissionsResult, which only
                             // rebuilds the adapter. The user must tap the customer again to check
                             // in.
@@ -717,8 +718,8 @@ public class ChooseWorkBenchFragment extends Fragment {
         // Intent without registering anything.
         Intent batteryStatus = context.registerReceiver(null, iFilter);
 
-        int level = batteryStatus != null ? batteryStatus.getIntExtra("level", -1) : -1;
-        int scale = batteryStatus != null ? batteryStatus.getIntExtra("scale", -1) : -1;
+        int level = batteryStatus != null ? batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : -1;
+        int scale = batteryStatus != null ? batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : -1;
 
         // Example: level 45 and scale 100 give 0.45, which returns 45. If no Intent comes back,
         // both values are -1, so the result is 100.
