@@ -44,12 +44,12 @@ final class CustomStepperThemeActivityPermissionsDispatcher {
         private final Camera camera;
 
         private CustomStepperThemeActivityShowCameraPermissionRequest(CustomStepperThemeActivity target, Camera camera) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
             this.camera = camera;
         }
 
         public void proceed() {
-            CustomStepperThemeActivity target = (CustomStepperThemeActivity)this.weakTarget.get();
+            CustomStepperThemeActivity target = this.weakTarget.get();
             if(target != null) {
                 ActivityCompat.requestPermissions(target, CustomStepperThemeActivityPermissionsDispatcher.PERMISSION_SHOWCAMERA, CustomStepperThemeActivityPermissionsDispatcher.REQUEST_SHOWCAMERA);
             }
@@ -60,7 +60,7 @@ final class CustomStepperThemeActivityPermissionsDispatcher {
         }
 
         public void grant() {
-            CustomStepperThemeActivity target = (CustomStepperThemeActivity)this.weakTarget.get();
+            CustomStepperThemeActivity target = this.weakTarget.get();
             if(target != null) {
                 target.showCamera(camera);
             }

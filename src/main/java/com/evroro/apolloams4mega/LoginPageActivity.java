@@ -86,8 +86,8 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
         progressDialog1 = Utils.generateProgressDialog1(LoginPageActivity.this, false,"Đang đồng bộ");
         database = Database.initDatabase(LoginPageActivity.this,"amsmega.db");
         actionbar();
-        tab = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
+        tab = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.htab_viewpager);
         setViewPager();
         user = SettingsMy.getActiveUser();
         if (user != null) {
@@ -97,17 +97,17 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
 
     }
     private void actionbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
-        txtTitle = (TextView) toolbar.findViewById(R.id.txt_title);
+        txtTitle = toolbar.findViewById(R.id.txt_title);
         txtTitle.setText(R.string.title_activity_login_page);
-        navigationBack = (ImageView) toolbar.findViewById(R.id.navigation_back);
-        iconHome = (ImageView) toolbar.findViewById(R.id.icon_home);
+        navigationBack = toolbar.findViewById(R.id.navigation_back);
+        iconHome = toolbar.findViewById(R.id.icon_home);
         navigationBack.setVisibility(View.GONE);
         iconHome.setVisibility(View.VISIBLE);
     }

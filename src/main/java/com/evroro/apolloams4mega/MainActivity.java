@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void actionbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -58,11 +58,11 @@ public class MainActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);
         }
-        txtTitle = (TextView) toolbar.findViewById(R.id.txt_title);
-        txtNameCust = (TextView) toolbar.findViewById(R.id.txt_name_cust);
-        navigationBack = (ImageView) toolbar.findViewById(R.id.navigation_back);
-        icon_home = (ImageView) toolbar.findViewById(R.id.icon_home);
-        checkBoxCancel = (CheckBox) toolbar.findViewById(R.id.checkbox_cancel);
+        txtTitle = toolbar.findViewById(R.id.txt_title);
+        txtNameCust = toolbar.findViewById(R.id.txt_name_cust);
+        navigationBack = toolbar.findViewById(R.id.navigation_back);
+        icon_home = toolbar.findViewById(R.id.icon_home);
+        checkBoxCancel = toolbar.findViewById(R.id.checkbox_cancel);
         view = findViewById(R.id.view);
     }
 
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_add_customer:
                 // The project chosen on the home spinner, when home is showing.
-                AppCompatSpinner spinnerTask = (AppCompatSpinner) findViewById(R.id.spinner_task);
+                AppCompatSpinner spinnerTask = findViewById(R.id.spinner_task);
                 Project project = spinnerTask == null ? null : (Project) spinnerTask.getSelectedItem();
                 replaceFragment(AddCustomerFragment.newInstance(project == null ? null : project.getCode()), true);
                 return true;

@@ -45,13 +45,13 @@ public class MainActivityPermissionsDispatcher {
         private final Camera camera;
 
         private MainActivityShowCameraPermissionRequest(MainActivity target, Camera camera) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
             this.camera = camera;
         }
 
         @Override
         public void proceed() {
-            MainActivity target = (MainActivity)this.weakTarget.get();
+            MainActivity target = this.weakTarget.get();
             if(target != null) {
                 ActivityCompat.requestPermissions(target, MainActivityPermissionsDispatcher.PERMISSION_SHOWCAMERA, REQUEST_SHOWCAMERA);
             }
@@ -62,7 +62,7 @@ public class MainActivityPermissionsDispatcher {
         }
 
         public void grant() {
-            MainActivity target = (MainActivity)this.weakTarget.get();
+            MainActivity target = this.weakTarget.get();
             if(target != null) {
                 target.showCamera(camera);
             }

@@ -123,10 +123,10 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
 
         public ViewHolder(View itemView, final CustomerInterface customerInterface) {
             super(itemView);
-            txt_name_cus = (TextView) itemView.findViewById(R.id.txt_name);
-            txtStt = (TextView) itemView.findViewById(R.id.txt_stt);
-            txtAddress = (TextView) itemView.findViewById(R.id.txt_address);
-            imgCheckin = (ImageView) itemView.findViewById(R.id.img_check_in);
+            txt_name_cus = itemView.findViewById(R.id.txt_name);
+            txtStt = itemView.findViewById(R.id.txt_stt);
+            txtAddress = itemView.findViewById(R.id.txt_address);
+            imgCheckin = itemView.findViewById(R.id.img_check_in);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -95,7 +95,7 @@ public class FullImageDialog extends DialogFragment implements
         viewDelete.setOnClickListener(this);
         viewClose = view.findViewById(R.id.view_close);
         viewClose.setOnClickListener(this);
-        imageView = (ImageView) view.findViewById(R.id.img_image);
+        imageView = view.findViewById(R.id.img_image);
         viewChange.setOnClickListener(this);
     }
 

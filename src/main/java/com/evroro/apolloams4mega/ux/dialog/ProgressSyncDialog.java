@@ -1526,7 +1526,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                             progress = progress + 5;
                                             progressBar.setProgress(progress);
                                             txtProcess.setText(String.valueOf(progress) + " %");
-                                            showDialog((float) progress);
+                                            showDialog(progress);
                                             loadOutletPicsTracking();
                                         }
                                     }

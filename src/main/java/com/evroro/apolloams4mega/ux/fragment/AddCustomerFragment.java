@@ -574,28 +574,28 @@ public class AddCustomerFragment extends Fragment {
      */
     private void initView(View view) {
         user = SettingsMy.getActiveUser();
-        btnSave = (Button) view.findViewById(R.id.btn_save);
+        btnSave = view.findViewById(R.id.btn_save);
 
         database = Database.initDatabase(getActivity(), "amsmega.db");
 
-        edtEmail = (EditText) view.findViewById(R.id.edt_email);
+        edtEmail = view.findViewById(R.id.edt_email);
 
-        edtPhone = (EditText) view.findViewById(R.id.edt_phone);
-        edtContactMan = (EditText) view.findViewById(R.id.edt_contact_person);
-        edtNumberHouse = (EditText) view.findViewById(R.id.edt_number_house);
-        edtStreetName = (EditText) view.findViewById(R.id.edt_street_name);
+        edtPhone = view.findViewById(R.id.edt_phone);
+        edtContactMan = view.findViewById(R.id.edt_contact_person);
+        edtNumberHouse = view.findViewById(R.id.edt_number_house);
+        edtStreetName = view.findViewById(R.id.edt_street_name);
 
-        edtFullName = (EditText) view.findViewById(R.id.edt_fullname);
+        edtFullName = view.findViewById(R.id.edt_fullname);
 
-        spinnerChannel = (AppCompatSpinner) view.findViewById(R.id.spinner_channel);
-        spinnerDistrict = (AppCompatSpinner) view.findViewById(R.id.spinner_district);
-        spinnerProvince = (AppCompatSpinner) view.findViewById(R.id.spinner_province);
-        spinnerWard = (AppCompatSpinner) view.findViewById(R.id.spinner_ward);
+        spinnerChannel = view.findViewById(R.id.spinner_channel);
+        spinnerDistrict = view.findViewById(R.id.spinner_district);
+        spinnerProvince = view.findViewById(R.id.spinner_province);
+        spinnerWard = view.findViewById(R.id.spinner_ward);
 
-        txtTitleChannel = (TextView) view.findViewById(R.id.txt_title_channel);
-        txtTitleDistrict = (TextView) view.findViewById(R.id.txt_title_district);
-        txtTitleWard = (TextView) view.findViewById(R.id.txt_title_ward);
-        txtTitleProvince = (TextView) view.findViewById(R.id.txt_title_province);
+        txtTitleChannel = view.findViewById(R.id.txt_title_channel);
+        txtTitleDistrict = view.findViewById(R.id.txt_title_district);
+        txtTitleWard = view.findViewById(R.id.txt_title_ward);
+        txtTitleProvince = view.findViewById(R.id.txt_title_province);
 
     }
 

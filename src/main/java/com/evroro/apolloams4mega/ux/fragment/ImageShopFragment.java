@@ -795,18 +795,18 @@ public class ImageShopFragment extends Fragment {
 
     private void initView(View view) {
         listDB = new ArrayList<>();
-        edtNote = (EditText) view.findViewById(R.id.edt_note);
+        edtNote = view.findViewById(R.id.edt_note);
         user = SettingsMy.getActiveUser();
         database = Database.initDatabase(getActivity(), "amsmega.db");
-        spinnerImage = (AppCompatSpinner) view.findViewById(R.id.spinner_image);
+        spinnerImage = view.findViewById(R.id.spinner_image);
         list = new ArrayList<Image>();
         listImageDisplay = new ArrayList<Image>();
         listImageDb = new ArrayList<>();
         listTypeOfShoots = new ArrayList<TypeOfShoots>();
-        txtEmpty = (TextView) view.findViewById(R.id.txt_empty);
-        btnNext = (Button) view.findViewById(R.id.btn_next);
-        imgChooseImage = (ImageView) view.findViewById(R.id.img_view);
-        recyclerViewImage = (RecyclerView) view.findViewById(R.id.recycleview_image);
+        txtEmpty = view.findViewById(R.id.txt_empty);
+        btnNext = view.findViewById(R.id.btn_next);
+        imgChooseImage = view.findViewById(R.id.img_view);
+        recyclerViewImage = view.findViewById(R.id.recycleview_image);
         recyclerViewImage.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         layoutManager.setAutoMeasureEnabled(true);

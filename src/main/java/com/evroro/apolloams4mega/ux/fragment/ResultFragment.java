@@ -228,9 +228,9 @@ public class ResultFragment extends Fragment {
     }
 
     private void initData(View view) {
-        btnNext = (Button) view.findViewById(R.id.btn_next);
-        txt_standard_qty = (TextView) view.findViewById(R.id.txt_standard_qty);
-        txtRealQty = (TextView) view.findViewById(R.id.txt_real_qty);
+        btnNext = view.findViewById(R.id.btn_next);
+        txt_standard_qty = view.findViewById(R.id.txt_standard_qty);
+        txtRealQty = view.findViewById(R.id.txt_real_qty);
 
         listValue = new ArrayList<>();
         listValueProduct = new ArrayList<>();
@@ -247,10 +247,10 @@ public class ResultFragment extends Fragment {
         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(0, new Project("", "", ""));
         GlobaDataHolder.getGlobaDataHolder().getProjectList().add(1, new Project("", "", ""));
         database = Database.initDatabase(getActivity(), "amsmega.db");
-        cbNo = (CheckBox) view.findViewById(R.id.cb_no);
-        cbYes = (CheckBox) view.findViewById(R.id.cb_yes);
+        cbNo = view.findViewById(R.id.cb_no);
+        cbYes = view.findViewById(R.id.cb_yes);
 
-        recycleviewProduct = (RecyclerView) view.findViewById(R.id.recycleview_product);
+        recycleviewProduct = view.findViewById(R.id.recycleview_product);
         recycleviewProduct.addItemDecoration(new RecyclerMarginDecorator1(getActivity(),
                 RecyclerMarginDecorator1.ORIENTATION.VERTICAL));
         recycleviewProduct.setItemAnimator(new DefaultItemAnimator());
@@ -260,7 +260,7 @@ public class ResultFragment extends Fragment {
         RecyclerView.LayoutManager product = new LinearLayoutManager(getActivity());
         recycleviewProduct.setLayoutManager(product);
 
-        recycleviewItem = (RecyclerView) view.findViewById(R.id.recycleview_item);
+        recycleviewItem = view.findViewById(R.id.recycleview_item);
         recycleviewItem.addItemDecoration(new RecyclerMarginDecorator1(getActivity(),
                 RecyclerMarginDecorator1.ORIENTATION.VERTICAL));
         recycleviewItem.setItemAnimator(new DefaultItemAnimator());
@@ -273,13 +273,13 @@ public class ResultFragment extends Fragment {
         listProduct = new ArrayList<>();
         listProject = new ArrayList<>();
 
-        final TabHost host = (TabHost) view.findViewById(R.id.tabHost);
+        final TabHost host = view.findViewById(R.id.tabHost);
         host.setup();
         host.getTabWidget().setDividerDrawable(null);
         host.getTabWidget().setDividerPadding(0);
         View tabOne = LayoutInflater.from(getActivity()).inflate(R.layout.customtab_history, null);
-        final TextView txt_tab1 = (TextView) tabOne.findViewById(R.id.txt_title_tab);
-        final LinearLayout view_tab1 = (LinearLayout) tabOne.findViewById(R.id.view_bg_tab);
+        final TextView txt_tab1 = tabOne.findViewById(R.id.txt_title_tab);
+        final LinearLayout view_tab1 = tabOne.findViewById(R.id.view_bg_tab);
         txt_tab1.setText("Vị trí TB");
 
         TabHost.TabSpec spec = host.newTabSpec("TabOne");
@@ -288,8 +288,8 @@ public class ResultFragment extends Fragment {
         host.addTab(spec);
 
         View tabTwo = LayoutInflater.from(getActivity()).inflate(R.layout.customtab_history, null);
-        final TextView txt_tab2 = (TextView) tabTwo.findViewById(R.id.txt_title_tab);
-        final LinearLayout view_tab2 = (LinearLayout) tabTwo.findViewById(R.id.view_bg_tab);
+        final TextView txt_tab2 = tabTwo.findViewById(R.id.txt_title_tab);
+        final LinearLayout view_tab2 = tabTwo.findViewById(R.id.view_bg_tab);
         txt_tab2.setText("TB Planogram");
 
         spec = host.newTabSpec("Tab Two");
@@ -298,8 +298,8 @@ public class ResultFragment extends Fragment {
         host.addTab(spec);
 
         View tabThree = LayoutInflater.from(getActivity()).inflate(R.layout.customtab_history, null);
-        final TextView txt_tab3 = (TextView) tabThree.findViewById(R.id.txt_title_tab);
-        final LinearLayout view_tab3 = (LinearLayout) tabThree.findViewById(R.id.view_bg_tab);
+        final TextView txt_tab3 = tabThree.findViewById(R.id.txt_title_tab);
+        final LinearLayout view_tab3 = tabThree.findViewById(R.id.view_bg_tab);
         txt_tab3.setText("Sản phẩm TB");
         spec = host.newTabSpec("Tab Three");
         spec.setContent(R.id.tab3);
@@ -551,7 +551,7 @@ public class ResultFragment extends Fragment {
             public void onProductSelected(final Products products, int quantity) {
                 View viewDialog;
                 viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_quantity_unit, null);
-                final EditText edtQty = (EditText) viewDialog.findViewById(R.id.edt_qty);
+                final EditText edtQty = viewDialog.findViewById(R.id.edt_qty);
                 edtQty.setText(String.valueOf(quantity));
 
                 viewDialog.requestFocus();
