@@ -177,8 +177,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
     }
     public boolean onOffGps(){
         final LocationManager manager=(LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean statusOfGPS = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return statusOfGPS;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     private void handleUserLogin(User user,String pass) {
         SettingsMy.setActiveUser(user, pass);

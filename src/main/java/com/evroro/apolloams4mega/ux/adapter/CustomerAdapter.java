@@ -170,8 +170,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
                     // "cafe" matches "Café". A null name or code throws.
                     if (unAccent(mStringFilterList.get(i).getCustName().toUpperCase()).contains(unAccent(constraint.toString().toUpperCase())) || unAccent(mStringFilterList.get(i).getCode().toUpperCase()).contains(unAccent(constraint.toString().toUpperCase()))) {
 
-                        Customer pOj = mStringFilterList.get(i);
-                        searchlist.add(pOj);
+                        searchlist.add(mStringFilterList.get(i));
                     }
                 }
 

@@ -1674,8 +1674,7 @@ public class ProgressSyncDialog extends DialogFragment {
      * name with no underscore returns the whole name.
      */
     public String getFolder(String fileName) {
-        String folderName = fileName.split("_")[0];
-        return folderName;
+        return fileName.split("_")[0];
     }
 
 

@@ -228,8 +228,7 @@ public class AddCustomerFragment extends Fragment {
      */
     public boolean onOffGps() {
         final LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean statusOfGPS = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return statusOfGPS;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
@@ -565,8 +564,7 @@ public class AddCustomerFragment extends Fragment {
         // The literal 'T' separates date and time here, while RegistryDate in insertData uses a
         // space. The Customer and Registration tables therefore store different formats.
         SimpleDateFormat formatday = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        String createdTime = formatday.format(c.getTime());
-        return createdTime;
+        return formatday.format(c.getTime());
     }
 
     /**

@@ -400,8 +400,7 @@ public class ChooseWorkBenchFragment extends Fragment {
      */
     public boolean onOffGps() {
         LocationManager service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean statusOfGPS = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return statusOfGPS;
+        return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**

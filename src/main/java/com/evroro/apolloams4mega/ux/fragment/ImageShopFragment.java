@@ -657,8 +657,7 @@ public class ImageShopFragment extends Fragment {
 
     public boolean onOffGps() {
         final LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean statusOfGPS = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return statusOfGPS;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
@@ -860,8 +859,7 @@ public class ImageShopFragment extends Fragment {
     private String getTime(){
         Calendar c = Calendar.getInstance();
         SimpleDateFormat formatday = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String day = formatday.format(c.getTime());
-        return day;
+        return formatday.format(c.getTime());
     }
 
     /**
@@ -907,9 +905,7 @@ public class ImageShopFragment extends Fragment {
                 height = photo_height / 2;
             }
         }
-        Bitmap photoBitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, false);
-
-        return photoBitmap1;
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
 
     /**

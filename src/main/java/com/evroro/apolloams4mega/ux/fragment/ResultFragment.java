@@ -549,8 +549,7 @@ public class ResultFragment extends Fragment {
         productRecycleviewAdapter = new ProductRecycleviewAdapter(getActivity(), listProduct, new ProductInterface() {
             @Override
             public void onProductSelected(final Products products, int quantity) {
-                View viewDialog;
-                viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_quantity_unit, null);
+                View viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_quantity_unit, null);
                 final EditText edtQty = viewDialog.findViewById(R.id.edt_qty);
                 edtQty.setText(String.valueOf(quantity));
 
