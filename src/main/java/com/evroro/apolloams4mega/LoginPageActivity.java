@@ -64,7 +64,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
     public SQLiteDatabase database;
     private LoginDialogInterface loginDialogInterface;
     public ActionBar actionBar;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog syncProgressDialog;
     public static void logoutUser() {
         SettingsMy.setActiveUser(null, null);
     }
@@ -83,7 +83,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
 
         setContentView(R.layout.activity_login_page);
         progressDialog = Utils.generateProgressDialog(LoginPageActivity.this, false);
-        progressDialog1 = Utils.generateProgressDialog1(LoginPageActivity.this, false,"Đang đồng bộ");
+        syncProgressDialog = Utils.generateProgressDialog(LoginPageActivity.this, false,"Đang đồng bộ");
         database = Database.initDatabase(LoginPageActivity.this,"amsmega.db");
         actionbar();
         tab = findViewById(R.id.tabs);
@@ -314,7 +314,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
         }, getSupportFragmentManager(), null, true);
 
         // Adding request to request queue
-        userLoginEmailRequest.setRetryPolicy(MyApplication.getDefaultRetryPolice());
+        userLoginEmailRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
         userLoginEmailRequest.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(userLoginEmailRequest, CONST.LOGIN_DIALOG_REQUESTS_TAG);
     }

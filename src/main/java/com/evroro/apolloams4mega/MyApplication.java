@@ -27,7 +27,7 @@ public class MyApplication extends Application {
     /**
      * Fifteen seconds per attempt and no retry, so a POST is never sent twice.
      */
-    public static DefaultRetryPolicy getDefaultRetryPolice() {
+    public static DefaultRetryPolicy getDefaultRetryPolicy() {
         return new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 

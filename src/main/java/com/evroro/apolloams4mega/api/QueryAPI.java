@@ -75,7 +75,7 @@ public class QueryAPI {
         User user = SettingsMy.getActiveUser();
         MultipartRequest request = new MultipartRequest(String.format(EndPoints.UPLOAD_IMAGE, folder), fileName, content,
                 params, user == null ? null : user.getAccessToken(), response);
-        request.setRetryPolicy(MyApplication.getDefaultRetryPolice());
+        request.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
         request.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(request, CONST.UPLOAD_IMAGE_REQUESTS_TAG);
     }

@@ -19,10 +19,10 @@ import java.util.Locale;
 public class Utils {
 
     public static ProgressDialog generateProgressDialog(Context context, boolean cancelable) {
-        return generateProgressDialog1(context, cancelable, "Đang xử lý...");
+        return generateProgressDialog(context, cancelable, "Đang xử lý...");
     }
 
-    public static ProgressDialog generateProgressDialog1(Context context, boolean cancelable, String message) {
+    public static ProgressDialog generateProgressDialog(Context context, boolean cancelable, String message) {
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(cancelable);

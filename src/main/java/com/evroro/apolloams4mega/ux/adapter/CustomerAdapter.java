@@ -61,16 +61,16 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Customer banner = getCustomer(position);
-        holder.bindContent(banner);
-        holder.txt_name_cus.setText(banner.getCode() + "\n" + banner.getCustName());
+        Customer customer = getCustomer(position);
+        holder.bindContent(customer);
+        holder.txt_name_cus.setText(customer.getCode() + "\n" + customer.getCustName());
         // The row number is the 1-based position in the currently shown, possibly filtered, list.
         holder.txtStt.setText(String.valueOf(position + 1));
-        holder.txtAddress.setText(banner.getAddr1());
+        holder.txtAddress.setText(customer.getAddr1());
         // There are three states. Null shows ms_ic_check, "true" in any case shows the cancel
         // icon, and any other value shows the done icon.
-        if (banner.getUnSuccess() != null) {
-            if (banner.getUnSuccess().equalsIgnoreCase("true")) {
+        if (customer.getUnSuccess() != null) {
+            if (customer.getUnSuccess().equalsIgnoreCase("true")) {
                 holder.imgCheckin.setImageResource(R.drawable.ms_ic_check_cancel);
             } else {
                 holder.imgCheckin.setImageResource(R.drawable.ms_ic_check_done);

@@ -23,10 +23,10 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageHolde
     ArrayList<String> listPaths;
     int columnCount;
     private int screenWidth;
-    public ImagesAdapter(Activity _activity, ArrayList<String> _listTags, int _columnCount) {
+    public ImagesAdapter(Activity _activity, ArrayList<String> _listPaths, int _columnCount) {
         activity = _activity;
         columnCount = _columnCount;
-        listPaths = _listTags;
+        listPaths = _listPaths;
     }
 
     @Override

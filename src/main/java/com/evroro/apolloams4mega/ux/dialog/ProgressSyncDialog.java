@@ -400,7 +400,7 @@ public class ProgressSyncDialog extends DialogFragment {
 
 
                 String url = String.format(EndPoints.INSERT_OUTLET_COUNT_STOCK);
-                JsonRequest addToCart = new JsonRequest(Request.Method.POST, url, jo,
+                JsonRequest uploadRequest = new JsonRequest(Request.Method.POST, url, jo,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -432,11 +432,11 @@ public class ProgressSyncDialog extends DialogFragment {
                         MsgUtils.logAndShowErrorMessage(getActivity(), error);
                     }
                 }, getFragmentManager(), user.getAccessToken());
-                addToCart.
-                        setRetryPolicy(MyApplication.getDefaultRetryPolice());
+                uploadRequest.
+                        setRetryPolicy(MyApplication.getDefaultRetryPolicy());
                 // Caching is turned off so each sync sends and receives fresh data.
-                addToCart.setShouldCache(false);
-                MyApplication.getInstance().addToRequestQueue(addToCart, CONST.PRODUCT_REQUESTS_TAG);
+                uploadRequest.setShouldCache(false);
+                MyApplication.getInstance().addToRequestQueue(uploadRequest, CONST.PRODUCT_REQUESTS_TAG);
             }
         } else {
             progress = progress + 10;
@@ -564,7 +564,7 @@ public class ProgressSyncDialog extends DialogFragment {
 
 
                 String url = String.format(EndPoints.INSERT_OUTLET_DIS_POS);
-                JsonRequest addToCart = new JsonRequest(Request.Method.POST, url, jo,
+                JsonRequest uploadRequest = new JsonRequest(Request.Method.POST, url, jo,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -593,10 +593,10 @@ public class ProgressSyncDialog extends DialogFragment {
                         MsgUtils.logAndShowErrorMessage(getActivity(), error);
                     }
                 }, getFragmentManager(), user.getAccessToken());
-                addToCart.
-                        setRetryPolicy(MyApplication.getDefaultRetryPolice());
-                addToCart.setShouldCache(false);
-                MyApplication.getInstance().addToRequestQueue(addToCart, CONST.PRODUCT_REQUESTS_TAG);
+                uploadRequest.
+                        setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+                uploadRequest.setShouldCache(false);
+                MyApplication.getInstance().addToRequestQueue(uploadRequest, CONST.PRODUCT_REQUESTS_TAG);
             }
         } else {
             progress = progress + 10;
@@ -652,14 +652,14 @@ public class ProgressSyncDialog extends DialogFragment {
     private void loadProduct() {
         String url = String.format(EndPoints.GET_LIST_PRODUCT);
         // The request uses GET with no body and a response parsed into ProductsResponse.
-        GsonRequest<ProductsResponse> getSurvey = new GsonRequest<>(Request.Method.GET, url, null, ProductsResponse.class,
+        GsonRequest<ProductsResponse> loadRequest = new GsonRequest<>(Request.Method.GET, url, null, ProductsResponse.class,
                 new Response.Listener<ProductsResponse>() {
                     @Override
-                    public void onResponse(@NonNull ProductsResponse Response) {
-                        if (Response.getList() != null) {
+                    public void onResponse(@NonNull ProductsResponse productsResponse) {
+                        if (productsResponse.getList() != null) {
                             insertLoc("SLPD", "Load Product thanh cong", "true");
                             deleteProduct();
-                            startInsertProduct(Response.getList());
+                            startInsertProduct(productsResponse.getList());
                         } else {
                             showDialogErrorSync("Load Product");
                         }
@@ -673,9 +673,9 @@ public class ProgressSyncDialog extends DialogFragment {
                 MsgUtils.logAndShowErrorMessage(getActivity(), error);
             }
         }, getFragmentManager());
-        getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
-        getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
+        loadRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+        loadRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(loadRequest, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
 
     }
 
@@ -774,7 +774,7 @@ public class ProgressSyncDialog extends DialogFragment {
      */
     private void loadChannel() {
         String url = String.format(EndPoints.CHANNEL);
-        JsonRequest JsonObjectRequest = new JsonRequest
+        JsonRequest loadRequest = new JsonRequest
                 (Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -808,9 +808,9 @@ public class ProgressSyncDialog extends DialogFragment {
                         MsgUtils.logAndShowErrorMessage(getActivity(), error);
                     }
                 }, getFragmentManager());
-        JsonObjectRequest.setRetryPolicy(MyApplication.getDefaultRetryPolice());
-        JsonObjectRequest.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(JsonObjectRequest, CONST.ADDRESS_NEW_EDIT_REQUESTS_TAG);
+        loadRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+        loadRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(loadRequest, CONST.ADDRESS_NEW_EDIT_REQUESTS_TAG);
     }
 
     /**
@@ -871,7 +871,7 @@ public class ProgressSyncDialog extends DialogFragment {
     //tinh/thanh pho
     private void loadProvince() {
         String url = String.format(EndPoints.CITY);
-        JsonRequest JsonObjectRequest = new JsonRequest
+        JsonRequest loadRequest = new JsonRequest
                 (Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -906,9 +906,9 @@ public class ProgressSyncDialog extends DialogFragment {
                         MsgUtils.logAndShowErrorMessage(getActivity(), error);
                     }
                 }, getFragmentManager());
-        JsonObjectRequest.setRetryPolicy(MyApplication.getDefaultRetryPolice());
-        JsonObjectRequest.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(JsonObjectRequest, CONST.ADDRESS_NEW_EDIT_REQUESTS_TAG);
+        loadRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+        loadRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(loadRequest, CONST.ADDRESS_NEW_EDIT_REQUESTS_TAG);
     }
 
     /**
@@ -988,7 +988,7 @@ public class ProgressSyncDialog extends DialogFragment {
      */
     private void loadTableTypeShoot() {
         String url = String.format(EndPoints.GET_TYPE_SHOP);
-        GsonRequest<TypeShootResponse> getSurvey = new GsonRequest<>(Request.Method.GET, url, null, TypeShootResponse.class,
+        GsonRequest<TypeShootResponse> loadRequest = new GsonRequest<>(Request.Method.GET, url, null, TypeShootResponse.class,
                 new Response.Listener<TypeShootResponse>() {
                     @Override
                     public void onResponse(@NonNull TypeShootResponse typeShootResponse) {
@@ -1011,9 +1011,9 @@ public class ProgressSyncDialog extends DialogFragment {
             }
 
         }, getFragmentManager());
-        getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
-        getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
+        loadRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+        loadRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(loadRequest, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class ProgressSyncDialog extends DialogFragment {
      */
     private void loadTableUserProject() {
         String url = String.format(EndPoints.GET_TABLE_USER_PROJECT);
-        GsonRequest<UserProjectsResponse> getSurvey = new GsonRequest<>(Request.Method.GET, url, null, UserProjectsResponse.class,
+        GsonRequest<UserProjectsResponse> loadRequest = new GsonRequest<>(Request.Method.GET, url, null, UserProjectsResponse.class,
                 new Response.Listener<UserProjectsResponse>() {
                     @Override
                     public void onResponse(@NonNull UserProjectsResponse userProjectsResponse) {
@@ -1101,9 +1101,9 @@ public class ProgressSyncDialog extends DialogFragment {
                 MsgUtils.logAndShowErrorMessage(getActivity(), error);
             }
         }, getFragmentManager());
-        getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
-        getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
+        loadRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+        loadRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(loadRequest, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
     /**
@@ -1171,7 +1171,7 @@ public class ProgressSyncDialog extends DialogFragment {
      */
     private void loadTableProject() {
         String url = String.format(EndPoints.GET_TABLE_PROJECT);
-        GsonRequest<ProjectResponse> getSurvey = new GsonRequest<>(Request.Method.GET, url, null, ProjectResponse.class,
+        GsonRequest<ProjectResponse> loadRequest = new GsonRequest<>(Request.Method.GET, url, null, ProjectResponse.class,
                 new Response.Listener<ProjectResponse>() {
                     @Override
                     public void onResponse(@NonNull ProjectResponse projectResponse) {
@@ -1193,9 +1193,9 @@ public class ProgressSyncDialog extends DialogFragment {
                 MsgUtils.logAndShowErrorMessage(getActivity(), error);
             }
         }, getFragmentManager());
-        getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
-        getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
+        loadRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+        loadRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(loadRequest, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
     /**
@@ -1248,7 +1248,7 @@ public class ProgressSyncDialog extends DialogFragment {
     private void loadTableCustomer() {
         // There must be an active user, because getUserCode() is called on it directly.
         String url = String.format(EndPoints.GET_TABLE_CUSTOMER, SettingsMy.getActiveUser().getUserCode());
-        GsonRequest<CustomerResponse> getSurvey = new GsonRequest<>(Request.Method.GET, url, null, CustomerResponse.class,
+        GsonRequest<CustomerResponse> loadRequest = new GsonRequest<>(Request.Method.GET, url, null, CustomerResponse.class,
                 new Response.Listener<CustomerResponse>() {
                     @Override
                     public void onResponse(@NonNull CustomerResponse customerResponse) {
@@ -1269,9 +1269,9 @@ public class ProgressSyncDialog extends DialogFragment {
                 MsgUtils.logAndShowErrorMessage(getActivity(), error);
             }
         }, getFragmentManager());
-        getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
-        getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
+        loadRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+        loadRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(loadRequest, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
     /**
@@ -1443,7 +1443,7 @@ public class ProgressSyncDialog extends DialogFragment {
 
 
                 String url = String.format(EndPoints.INSERT_TABLE_OUTLETTRACKING);
-                JsonRequest addToCart = new JsonRequest(Request.Method.POST, url, jo,
+                JsonRequest uploadRequest = new JsonRequest(Request.Method.POST, url, jo,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -1472,10 +1472,10 @@ public class ProgressSyncDialog extends DialogFragment {
                         MsgUtils.logAndShowErrorMessage(getActivity(), error);
                     }
                 }, getFragmentManager(), user.getAccessToken());
-                addToCart.
-                        setRetryPolicy(MyApplication.getDefaultRetryPolice());
-                addToCart.setShouldCache(false);
-                MyApplication.getInstance().addToRequestQueue(addToCart, CONST.PRODUCT_REQUESTS_TAG);
+                uploadRequest.
+                        setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+                uploadRequest.setShouldCache(false);
+                MyApplication.getInstance().addToRequestQueue(uploadRequest, CONST.PRODUCT_REQUESTS_TAG);
             }
         } else {
             progress = progress + 10;
@@ -1566,7 +1566,7 @@ public class ProgressSyncDialog extends DialogFragment {
     public void loadOutletPicsTracking() {
         // There must be an active user, because getUserCode() is called on it directly.
         String url = String.format(EndPoints.GET_OUTLET_PICK_TRACKING, SettingsMy.getActiveUser().getUserCode());
-        GsonRequest<OutletPicsTrackingResponse> getSurvey = new GsonRequest<>(Request.Method.GET, url, null, OutletPicsTrackingResponse.class,
+        GsonRequest<OutletPicsTrackingResponse> loadRequest = new GsonRequest<>(Request.Method.GET, url, null, OutletPicsTrackingResponse.class,
                 new Response.Listener<OutletPicsTrackingResponse>() {
                     @Override
                     public void onResponse(@NonNull OutletPicsTrackingResponse response) {
@@ -1587,9 +1587,9 @@ public class ProgressSyncDialog extends DialogFragment {
                 MsgUtils.logAndShowErrorMessage(getActivity(), error);
             }
         }, getFragmentManager());
-        getSurvey.setRetryPolicy(MyApplication.getDefaultRetryPolice());
-        getSurvey.setShouldCache(false);
-        MyApplication.getInstance().addToRequestQueue(getSurvey, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
+        loadRequest.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+        loadRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(loadRequest, CONST.MAIN_ACTIVITY_REQUESTS_TAG);
     }
 
 
@@ -1827,7 +1827,7 @@ public class ProgressSyncDialog extends DialogFragment {
 
 
                 String url = String.format(EndPoints.INSERT_TABLE_LOCATION_TRACKING);
-                JsonRequest addToCart = new JsonRequest(Request.Method.POST, url, jo,
+                JsonRequest uploadRequest = new JsonRequest(Request.Method.POST, url, jo,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -1856,10 +1856,10 @@ public class ProgressSyncDialog extends DialogFragment {
                         MsgUtils.logAndShowErrorMessage(getActivity(), error);
                     }
                 }, getFragmentManager(), user.getAccessToken());
-                addToCart.
-                        setRetryPolicy(MyApplication.getDefaultRetryPolice());
-                addToCart.setShouldCache(false);
-                MyApplication.getInstance().addToRequestQueue(addToCart, CONST.PRODUCT_REQUESTS_TAG);
+                uploadRequest.
+                        setRetryPolicy(MyApplication.getDefaultRetryPolicy());
+                uploadRequest.setShouldCache(false);
+                MyApplication.getInstance().addToRequestQueue(uploadRequest, CONST.PRODUCT_REQUESTS_TAG);
             }
         } else {
             progress = progress + 10;

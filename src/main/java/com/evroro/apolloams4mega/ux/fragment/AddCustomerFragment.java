@@ -90,7 +90,7 @@ public class AddCustomerFragment extends Fragment {
     private ProgressDialog progressDialog;
 
     private LocationListener listener;
-    private LocationManager locationManager1;
+    private LocationManager locationManager;
 
     private User user;
 
@@ -133,7 +133,7 @@ public class AddCustomerFragment extends Fragment {
         });
 
         progressDialog = Utils.generateProgressDialog(getActivity(), false);
-        locationManager1 = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         Bundle bundle = getArguments();
         if (bundle != null) {
             projectCode = bundle.getString("ProjectCode");

@@ -72,7 +72,7 @@ public class ChooseWorkBenchFragment extends Fragment {
     private User user;
     public static List<Customer> listCustomer;
     public String day_nbr;
-    private ProgressDialog progressDialog, progressDialog1;
+    private ProgressDialog progressDialog, exportProgressDialog;
     private SQLiteDatabase database;
     private CustomerAdapter customerAdapter;
     public double lat, lng, accuracy;
@@ -122,7 +122,7 @@ public class ChooseWorkBenchFragment extends Fragment {
         initData(view);
         checkDisplay();
         progressDialog = Utils.generateProgressDialog(getActivity(), false);
-        progressDialog1 = Utils.generateProgressDialog1(getActivity(), false, "Đang export hình");
+        exportProgressDialog = Utils.generateProgressDialog(getActivity(), false, "Đang export hình");
         // The RecyclerView needs its layout manager before setSpinner, because a spinner selection
         // loads customers and sets the adapter.
         prepareRecycleView(view);

@@ -255,7 +255,7 @@ public class RegisterFragment extends Fragment {
 
         // Caching is off because each POST carries a new body and must reach the server every
         // time.
-        req.setRetryPolicy(MyApplication.getDefaultRetryPolice());
+        req.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
         req.setShouldCache(false);
 
         MyApplication.getInstance().addToRequestQueue(req, CONST.LOGIN_DIALOG_REQUESTS_TAG);
@@ -318,7 +318,7 @@ public class RegisterFragment extends Fragment {
             }
         });
 
-        req.setRetryPolicy(MyApplication.getDefaultRetryPolice());
+        req.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
         req.setShouldCache(false);
 
         MyApplication.getInstance().addToRequestQueue(req, CONST.LOGIN_DIALOG_REQUESTS_TAG);
@@ -623,7 +623,7 @@ public class RegisterFragment extends Fragment {
                         }
                     });
 
-                    req.setRetryPolicy(MyApplication.getDefaultRetryPolice());
+                    req.setRetryPolicy(MyApplication.getDefaultRetryPolicy());
                     req.setShouldCache(false);
 
                     MyApplication.getInstance().addToRequestQueue(req, CONST.LOGIN_DIALOG_REQUESTS_TAG);
