@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: parts no screen opens today. */
+/** Parts no screen opens today. */
 @RunWith(RobolectricTestRunner.class)
 public class UnscreenedPartsTest {
 
